@@ -169,6 +169,8 @@ public class MainApplication extends Application implements ReactApplication {
 
 // 预初始化函数
 PushHelper.preInit(this);
+mPushAgent = PushAgent.getInstance(this);
+registUmeng();
 // 主初始化在子线程中执行
 new Thread(new Runnable() {
 @Override

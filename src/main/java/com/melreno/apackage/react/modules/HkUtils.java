@@ -107,7 +107,7 @@ public class HkUtils extends ReactContextBaseJavaModule {
             reactContext1.getCurrentActivity().sendBroadcast(ocrIntent);
 
             PreferenceUtils preferenceUtils = PreferenceUtils.getInstance(context);
-            boolean isOpenImgSave = preferenceUtils.getInputGoodsImage();
+            boolean isOpenImgSave = preferenceUtils.getInputGoodsImage().equals("open");
             Intent imageIntent = new Intent();
             imageIntent.setAction("com.service.scanner.sendimage");
             imageIntent.setComponent(new ComponentName("com.hikrobotics.pda5004service", "com.pda.service.ServiceControlReceiver"));

@@ -109,7 +109,7 @@ public class ShareOptionUtils extends ReactContextBaseJavaModule implements UMSh
    */
   @ReactMethod
   public void sharePlatform(ReadableMap params,final Promise promise) {
-    requestPermission();
+    checkPermission();
     String platform = params.getString("platform");
     Log.i("platform--MiniProgram", platform);
     if(platform.equals("MiniProgram")){

@@ -1,0 +1,18 @@
+package com.melreno.apackage.react.modules;
+
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
+
+import javax.annotation.Nonnull;
+
+public class DownloadUtils extends ReactContextBaseJavaModule {
+    public DownloadUtils(@Nonnull ReactApplicationContext reactContext) {
+        super(reactContext);
+    }
+
+    @Nonnull
+    @Override
+    public String getName() {
+        return "DownloadUtils";
+    }
+}

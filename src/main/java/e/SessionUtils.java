@@ -1,0 +1,54 @@
+package e;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.Iterator;
+
+public class SessionUtils {
+
+    /**
+     * True when both states hold the same keys with equal values, nested objects and arrays
+     * compared the same way and numbers by value (1 equals 1.0). Two nulls are equal; null and a
+     * state are not.
+     */
+    public static boolean areEqual(JSONObject first, JSONObject second) {
+        if (first == second) {
+            return true;
+        }
+        if (first == null || second == null || first.length() != second.length()) {
+            return false;
+        }
+        Iterator<String> keys = first.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            if (!second.has(key) || !valuesEqual(first.opt(key), second.opt(key))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static boolean valuesEqual(Object first, Object second) {
+        if (first instanceof JSONObject && second instanceof JSONObject) {
+            return areEqual((JSONObject) first, (JSONObject) second);
+        }
+        if (first instanceof JSONArray && second instanceof JSONArray) {
+            JSONArray a = (JSONArray) first;
+            JSONArray b = (JSONArray) second;
+            if (a.length() != b.length()) {
+                return false;
+            }
+            for (int i = 0; i < a.length(); i++) {
+                if (!valuesEqual(a.opt(i), b.opt(i))) {
+                    return false;
+                }
+            }
+            return true;
+        }
+        if (first instanceof Number && second instanceof Number) {
+            return ((Number) first).doubleValue() == ((Number) second).doubleValue();
+        }
+        return first.equals(second);
+    }
+}

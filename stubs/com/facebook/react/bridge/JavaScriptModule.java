@@ -1,0 +1,9 @@
+/*
+ * Stand-in for React Native's Android library (the host): its real library cannot run on a JVM.
+ * Only the members this project calls, plus the host part a run or a test uses to act as JS.
+ */
+package com.facebook.react.bridge;
+
+/** A JS-side module that native code calls through ReactContext.getJSModule. */
+public interface JavaScriptModule {
+}

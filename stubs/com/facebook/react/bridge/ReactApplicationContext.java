@@ -1,0 +1,13 @@
+/*
+ * Stand-in for React Native's Android library (the host): its real library cannot run on a JVM.
+ * Only the members this project calls, plus the host part a run or a test uses to act as JS.
+ */
+package com.facebook.react.bridge;
+
+import android.content.Context;
+
+public class ReactApplicationContext extends ReactContext {
+    public ReactApplicationContext(Context context) {
+        super(context.getApplicationContext());
+    }
+}

@@ -1,0 +1,27 @@
+/*
+ * Stand-in for React Native's Android library (the host): its real library cannot run on a JVM.
+ * Only the members this project calls, plus the host part a run or a test uses to act as JS.
+ */
+package com.facebook.react.bridge;
+
+import java.util.HashMap;
+
+public interface ReadableMap {
+    boolean hasKey(String name);
+
+    boolean isNull(String name);
+
+    String getString(String name);
+
+    int getInt(String name);
+
+    double getDouble(String name);
+
+    boolean getBoolean(String name);
+
+    ReadableMap getMap(String name);
+
+    ReadableArray getArray(String name);
+
+    HashMap<String, Object> toHashMap();
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for React Native's Android library (the host): its real library cannot run on a JVM.
+ * Only the members this project calls, plus the host part a run or a test uses to act as JS.
+ */
+package com.facebook.react.bridge;
+
+public interface WritableMap extends ReadableMap {
+    void putString(String key, String value);
+
+    void putInt(String key, int value);
+
+    void putDouble(String key, double value);
+
+    void putBoolean(String key, boolean value);
+
+    void putNull(String key);
+
+    void putMap(String key, ReadableMap value);
+
+    void putArray(String key, ReadableArray value);
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for React Native's Android library (the host): its real library cannot run on a JVM.
+ * Only the members this project calls, plus the host part a run or a test uses to act as JS.
+ */
+package com.facebook.react.modules.core;
+
+import androidx.annotation.Nullable;
+
+import com.facebook.react.bridge.JavaScriptModule;
+
+public class DeviceEventManagerModule {
+    public interface RCTDeviceEventEmitter extends JavaScriptModule {
+        void emit(String eventName, @Nullable Object data);
+    }
+}
