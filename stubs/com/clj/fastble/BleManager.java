@@ -26,7 +26,6 @@ public class BleManager {
     private static final long CONNECT_OVER_TIME = 10000;
 
     private Application context;
-    private BluetoothAdapter bluetoothAdapter;
     /** The newest link to each address. */
     private final Map<String, Link> links = new HashMap<>();
 
@@ -40,11 +39,16 @@ public class BleManager {
     public void init(Application app) {
         if (context == null && app != null) {
             context = app;
-            bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         }
     }
 
+    /** Android's adapter once init has been called, else null. */
+    private BluetoothAdapter getBluetoothAdapter() {
+        return context == null ? null : BluetoothAdapter.getDefaultAdapter();
+    }
+
     public BluetoothGatt connect(String mac, BleGattCallback bleGattCallback) {
+        BluetoothAdapter bluetoothAdapter = getBluetoothAdapter();
         if (bluetoothAdapter == null || !bluetoothAdapter.isEnabled()) {
             bleGattCallback.onConnectFail(null, new BleException(BleException.ERROR_CODE_OTHER, "Bluetooth not enable!"));
             return null;

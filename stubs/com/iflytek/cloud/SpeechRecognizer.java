@@ -2,10 +2,11 @@
  * Stand-in for the iFlytek MSC speech SDK (com.iflytek.cloud), which records and sends speech to
  * iFlytek's servers these machines cannot reach. Plain: it recognizes nothing; the one recognizer
  * reports a successful init and a successful start, keeps the listener handed to startListening,
- * and records nothing. A run plays the service: getRecognizer() gives the recognizer, endSession()
- * ends the current listening (as the service does before its last result or an error) and hands
- * back the listener to feed with volumes, results in iFlytek's dictation JSON and errors;
- * isListening() shows whether the app started listening again.
+ * and records nothing. A run plays the service: getRecognizer() gives the recognizer,
+ * getListener() the listener to feed, endSession() ends the current listening (as the service does
+ * before its last result or an error) and hands back the listener to feed with volumes, results in
+ * iFlytek's dictation JSON and errors; isListening() shows whether the app started listening
+ * again.
  */
 package com.iflytek.cloud;
 
@@ -60,6 +61,13 @@ public class SpeechRecognizer {
             }
         }
         return true;
+    }
+
+    /**
+     * Service side (not in the SDK): the listener of the last startListening.
+     */
+    public RecognizerListener getListener() {
+        return listener;
     }
 
     /**

@@ -119,6 +119,7 @@ public class SpeechRecogUtils extends ReactContextBaseJavaModule
         } else {
             sentence = recResult;
         }
+        recResult(sentence);
     }
 
     @Override

@@ -1,0 +1,139 @@
+package com.melreno.apackage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.ViewManager;
+import com.melreno.apackage.utils.StringUtils;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Job 17: the SMS template editor view, as the host creates it and JS sets its "sms" prop. */
+@RunWith(RobolectricTestRunner.class)
+public class SmsTemplateViewTest {
+    private MainActivity activity;
+
+    @SuppressWarnings("unchecked")
+    private LinearLayout render(String professional, String actionType, String isArriveStation,
+            String content) throws Exception {
+        if (activity == null) {
+            activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        }
+        ReactApplicationContext reactContext = (ReactApplicationContext)
+                activity.getReactInstanceManager().getCurrentReactContext();
+        ViewManager<LinearLayout, ?> manager =
+                activity.getReactInstanceManager().getViewManager("SmstemplateView");
+        LinearLayout view = manager.createView(new ThemedReactContext(reactContext, activity));
+        String sms = new JSONObject().put("professional", professional).put("tempType", "1")
+                .put("actionType", actionType).put("templateContent", content)
+                .put("isArriveStation", isArriveStation).toString();
+        manager.updateProperties(view, JavaOnlyMap.of("sms", sms));
+        return view;
+    }
+
+    private static String lastEmittedContent() throws Exception {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("RNDeviceEvent");
+        String msg = logs.get(logs.size() - 1).msg;
+        assertTrue(msg, msg.startsWith("sms_edit_content "));
+        return new JSONObject(msg.substring("sms_edit_content ".length())).getString("content");
+    }
+
+    private static List<String> spanRanges(Spanned text) {
+        List<String> ranges = new ArrayList<>();
+        for (ImageSpan span : text.getSpans(0, text.length(), ImageSpan.class)) {
+            ranges.add(text.getSpanStart(span) + "-" + text.getSpanEnd(span));
+        }
+        ranges.sort(null);
+        return ranges;
+    }
+
+    @Test
+    public void templateLoadsAndButtonsInsertTokensAtCursor() throws Exception {
+        LinearLayout view = render("0", "sms", "true", "单号{mailNo}到了");
+        EditText et = view.findViewById(R.id.et_content);
+        assertEquals("单号{mailNo}到了", et.getText().toString());
+        assertEquals(et.length(), et.getSelectionStart());
+        assertEquals("单号{mailNo}到了", lastEmittedContent());
+
+        view.findViewById(R.id.tv_phone).performClick();
+        et.setSelection(2);
+        view.findViewById(R.id.tv_open_cabinet_code).performClick();
+
+        String expected = "单号{CabinetCode}{mailNo}到了{mobile}";
+        assertEquals(expected, et.getText().toString());
+        assertEquals(expected, lastEmittedContent());
+        assertEquals(Arrays.asList("15-23", "2-15", "25-33"), spanRanges(et.getText()));
+    }
+
+    @Test
+    public void buttonsFollowProfessionalActionAndStation() throws Exception {
+        // professional, actionType, isArriveStation -> frame code, take code, retention time shown
+        String[][] cases = {
+                {"1", "sms", "false", "VGV"}, {"0", "sms", "true", "GVG"},
+                {"2", "notice", "false", "GVG"}, {"1", "sms", "False", "VGG"}};
+        for (String[] c : cases) {
+            LinearLayout view = render(c[0], c[1], c[2], "");
+            String shown = "";
+            for (int id : new int[]{R.id.tv_frame_code, R.id.tv_take_code, R.id.tv_zhiliu}) {
+                shown += view.findViewById(id).getVisibility() == View.VISIBLE ? "V" : "G";
+            }
+            assertEquals(Arrays.toString(c), c[3], shown);
+        }
+    }
+
+    @Test
+    public void everyBracedTokenGetsAnIconSpan() {
+        ReactApplicationContext context = (ReactApplicationContext) Robolectric
+                .buildActivity(MainActivity.class).setup().get()
+                .getReactInstanceManager().getCurrentReactContext();
+        String text = "{mailNo}a{mailNo}{CabinetAddress}{address}{frameCode}{retentionTime}";
+        Spanned spanned = StringUtils.getInstance(context).getSmsTemplateContentSpannable(text);
+        assertEquals(text, spanned.toString());
+        assertEquals(Arrays.asList("0-8", "17-33", "33-42", "42-53", "53-68", "9-17"),
+                spanRanges(spanned));
+        int height = (int) context.getResources().getDimension(R.dimen.textSizeMedium);
+        ImageSpan span = spanned.getSpans(0, 8, ImageSpan.class)[0];
+        assertEquals(height, span.getDrawable().getBounds().height());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void drawnEditorShowsTokenIcons() throws Exception {
+        LinearLayout view = render("0", "sms", "false", "{mailNo}{address}");
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        boolean red = false, blue = false;
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                int p = bitmap.getPixel(x, y) & 0xFFFFFF;
+                red |= p == 0xE53935;
+                blue |= p == 0x1E88E5;
+            }
+        }
+        assertTrue("mail number and address icons drawn", red && blue);
+    }
+}
