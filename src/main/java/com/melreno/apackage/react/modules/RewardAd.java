@@ -82,7 +82,7 @@ public class RewardAd {
                         // 判断视频缓存好后展示
                         if (mRewardedVideoAd != null && mRewardedVideoAd.isLoaded()) {
                             // 显示广告
-                            //x
+                            mRewardedVideoAd.showAd(reactContext.getCurrentActivity());
                         }
                     }
 

@@ -65,6 +65,7 @@ public class WebSocketUtils extends ReactContextBaseJavaModule {
 
     // Any actionType other than "open" disconnects. A missing actionType throws here.
     if (actionType.equals("open")) {
+      PreferenceUtils.getInstance(context).setWebSocketStatus(true);
       // Sets the URL and client code before initRxWs, so the connection uses the new values.
       WebSocketUtil.getInstance(context).setConnectUrl(webUrl, clientCode);
       WebSocketUtil.getInstance(context).initRxWs();
