@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -35,6 +36,8 @@ public class OcrTest {
     public void licenceIsRefusedSoNoModelLoads() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertFalse(PredictorWrapper.initLicense(activity));
+        // refused by the licence check, not by a missing native library
+        assertTrue(ShadowLog.getLogsForTag("Predictor").get(0).msg.startsWith("ErrorMsg"));
         assertFalse(PredictorWrapper.initModel(activity));
         try {
             Predictor.getInstance().predict(activity, Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888),
