@@ -81,6 +81,17 @@ public class ServicesJobsTest {
         shadowOf(activity.getPackageManager()).installPackage(info);
     }
 
+    /** The next intent started for WeChat (the permission request is passed over), or null. */
+    private Intent startedForWeChat() {
+        for (Intent sent; (sent = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            String target = sent.getComponent() != null ? sent.getComponent().getPackageName() : sent.getPackage();
+            if ("com.tencent.mm".equals(target)) {
+                return sent;
+            }
+        }
+        return null;
+    }
+
     private static Location fix(double lat, double lng) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(lat);
@@ -119,7 +130,8 @@ public class ServicesJobsTest {
         resolved.clear();
         m.getLocation(JavaOnlyMap.of(), promise(resolved));
         assertTrue(resolved.isEmpty());
-        locationShadow().setLocationEnabled(false);
+        locationShadow().setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        locationShadow().setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         idle();
         assertEquals(1, resolved.size());
         assertEquals("0,0", latLng(resolved.get(0)));
@@ -132,7 +144,7 @@ public class ServicesJobsTest {
         ShareOptionUtils m = (ShareOptionUtils) module("ShareOptionUtils");
         m.sharePlatform(JavaOnlyMap.of("platform", "MiniProgram", "appId", "gh_0001", "url", "pages/home?id=7"),
                 promise(new ArrayList<>()));
-        Intent sent = shadowOf(activity).getNextStartedActivity();
+        Intent sent = startedForWeChat();
         assertEquals("com.tencent.mm", sent.getComponent().getPackageName());
         assertEquals("gh_0001", sent.getStringExtra("_launch_wxminiprogram_username"));
         assertEquals("pages/home?id=7", sent.getStringExtra("_launch_wxminiprogram_path"));
@@ -148,7 +160,7 @@ public class ServicesJobsTest {
         for (int type = 1; type <= 2; type++) {
             m.sharePlatform(JavaOnlyMap.of("platform", "BigPicture", "path", base64, "platformType", (double) type),
                     promise(new ArrayList<>()));
-            sent = shadowOf(activity).getNextStartedActivity();
+            sent = startedForWeChat();
             assertTrue(sent.getByteArrayExtra("_wxobject_thumbdata").length > 0);
             assertTrue(sent.getByteArrayExtra("_wximageobject_imageData").length > 0);
             scenes[type - 1] = sent.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1);
@@ -171,7 +183,7 @@ public class ServicesJobsTest {
         m.sharePlatform(JavaOnlyMap.of("platform", "BigPicture", "platformType", 1.0,
                 "path", Base64.encodeToString(png.toByteArray(), Base64.DEFAULT)), promise(new ArrayList<>()));
         assertEquals("图片分享失败", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(startedForWeChat());
     }
 
     // Job 13: a web page goes through the share service; its outcome toasts per platform and releases the API.
@@ -182,7 +194,7 @@ public class ServicesJobsTest {
         UMShareAPI api = UMShareAPI.get(activity);
         m.sharePlatform(JavaOnlyMap.of("platform", "web", "webpageUrl", "http://127.0.0.1/p", "title", "T",
                 "desc", "D", "platformType", 1.0), promise(new ArrayList<>()));
-        Intent sent = shadowOf(activity).getNextStartedActivity();
+        Intent sent = startedForWeChat();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("com.tencent.mm", sent.getPackage());
         assertEquals("D\nhttp://127.0.0.1/p", sent.getStringExtra(Intent.EXTRA_TEXT));
@@ -206,7 +218,7 @@ public class ServicesJobsTest {
                 "webpageUrl", "http://127.0.0.1/p", "title", "T", "desc", "D", "platformType", 2.0),
                 promise(new ArrayList<>()));
         assertEquals(" 朋友圈分享失败啦", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(startedForWeChat());
     }
 
     // Job 14: the event and its label reach the analytics service.
