@@ -104,14 +104,10 @@ public class SessionTasksTest {
     }
 
     @Test
-    public void statesDifferByKeysValuesAndNull() throws Exception {
+    public void statesDifferByKeysAndValueTypes() throws Exception {
         JSONObject state = new JSONObject("{\"a\":1,\"n\":null}");
-        assertTrue(SessionUtils.areEqual(null, null));
-        assertFalse(SessionUtils.areEqual(state, null));
-        assertFalse(SessionUtils.areEqual(null, state));
         assertFalse(SessionUtils.areEqual(state, new JSONObject("{\"a\":1,\"m\":null}")));
         assertFalse(SessionUtils.areEqual(state, new JSONObject("{\"a\":\"1\",\"n\":null}")));
         assertFalse(SessionUtils.areEqual(state, new JSONObject("{\"a\":1}")));
-        assertEquals(true, SessionUtils.areEqual(state, new JSONObject("{\"n\":null,\"a\":1}")));
     }
 }

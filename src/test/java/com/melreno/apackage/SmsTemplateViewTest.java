@@ -18,6 +18,7 @@ import com.facebook.react.uimanager.ViewManager;
 import com.melreno.apackage.utils.StringUtils;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,15 +34,18 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SmsTemplateViewTest {
     private MainActivity activity;
+    private ReactApplicationContext reactContext;
+
+    @Before
+    public void startHost() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        reactContext = (ReactApplicationContext)
+                activity.getReactInstanceManager().getCurrentReactContext();
+    }
 
     @SuppressWarnings("unchecked")
     private LinearLayout render(String professional, String actionType, String isArriveStation,
             String content) throws Exception {
-        if (activity == null) {
-            activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        }
-        ReactApplicationContext reactContext = (ReactApplicationContext)
-                activity.getReactInstanceManager().getCurrentReactContext();
         ViewManager<LinearLayout, ?> manager =
                 activity.getReactInstanceManager().getViewManager("SmstemplateView");
         LinearLayout view = manager.createView(new ThemedReactContext(reactContext, activity));
@@ -104,15 +108,12 @@ public class SmsTemplateViewTest {
 
     @Test
     public void everyBracedTokenGetsAnIconSpan() {
-        ReactApplicationContext context = (ReactApplicationContext) Robolectric
-                .buildActivity(MainActivity.class).setup().get()
-                .getReactInstanceManager().getCurrentReactContext();
         String text = "{mailNo}a{mailNo}{CabinetAddress}{address}{frameCode}{retentionTime}";
-        Spanned spanned = StringUtils.getInstance(context).getSmsTemplateContentSpannable(text);
+        Spanned spanned = StringUtils.getInstance(reactContext).getSmsTemplateContentSpannable(text);
         assertEquals(text, spanned.toString());
         assertEquals(Arrays.asList("0-8", "17-33", "33-42", "42-53", "53-68", "9-17"),
                 spanRanges(spanned));
-        int height = (int) context.getResources().getDimension(R.dimen.textSizeMedium);
+        int height = (int) reactContext.getResources().getDimension(R.dimen.textSizeMedium);
         ImageSpan span = spanned.getSpans(0, 8, ImageSpan.class)[0];
         assertEquals(height, span.getDrawable().getBounds().height());
     }
