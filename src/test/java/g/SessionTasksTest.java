@@ -52,14 +52,13 @@ public class SessionTasksTest {
 
     @Before
     public void addSessions() {
-        SessionManager.getInstance().addSession(firstSession);
-        SessionManager.getInstance().addSession(secondSession);
+        SessionManager.getInstance().getSessions().add(firstSession);
+        SessionManager.getInstance().getSessions().add(secondSession);
     }
 
     @After
     public void removeSessions() {
-        SessionManager.getInstance().removeSession(firstSession);
-        SessionManager.getInstance().removeSession(secondSession);
+        SessionManager.getInstance().getSessions().clear();
     }
 
     private static void run(BaseSessionTask task) throws Exception {

@@ -34,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
@@ -92,6 +94,7 @@ public class PrinterJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void printSendsHeadWatermarkBodyAndFootToThePrinterSocket() throws Exception {
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         BluetoothSocket[] socket = new BluetoothSocket[1];
@@ -119,6 +122,12 @@ public class PrinterJobsTest {
         String rest = size[3];
         String text = new String((body + "PRINT 1\r\n").getBytes("GBK"), "ISO-8859-1");
         assertEquals(text, rest.substring(rowBytes * 200));
+        // Inverted for BITMAP: a clear bit is a dot. The text makes dots, the 4x4 checker blanks half.
+        int dots = 0;
+        for (char c : rest.substring(0, rowBytes * 200).toCharArray()) {
+            dots += 8 - Integer.bitCount(c);
+        }
+        assertTrue(dots > 0 && dots < rowBytes * 200 * 4);
     }
 
     @Test
@@ -304,8 +313,7 @@ public class PrinterJobsTest {
      */
     private List<byte[]> seedSocket(IOException connectError) throws Exception {
         List<byte[]> writes = new ArrayList<>();
-        BluetoothSocket socket = adapter.getRemoteDevice(MAC)
-                .createRfcommSocketToServiceRecord(UUID.fromString(SppUtils.SPP_UUID));
+        BluetoothSocket socket = Shadow.newInstanceOf(BluetoothSocket.class);
         shadowOf(socket).setOutputStream(new PipedOutputStream() {
             @Override
             public void write(byte[] b, int off, int len) {
@@ -317,7 +325,9 @@ public class PrinterJobsTest {
             }
         });
         if (connectError != null) {
+            // The shadow throws the set exception when a closed socket is connected.
             shadowOf(socket).setConnectException(connectError);
+            socket.close();
         }
         setStatic(SppUtils.class, "socket", socket);
         return writes;

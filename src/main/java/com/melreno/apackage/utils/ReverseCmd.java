@@ -10,32 +10,16 @@ public class ReverseCmd {
     private String text;
     private String cmd;
 
-    public String getPadding() {
-        return padding;
-    }
-
     public void setPadding(String padding) {
         this.padding = padding;
-    }
-
-    public int getTextsize() {
-        return textsize;
     }
 
     public void setTextsize(int textsize) {
         this.textsize = textsize;
     }
 
-    public String getText() {
-        return text;
-    }
-
     public void setText(String text) {
         this.text = text;
-    }
-
-    public String getCmd() {
-        return cmd;
     }
 
     public void setCmd(String cmd) {
