@@ -1,25 +1,11 @@
 /*
  * Stand-in for the React Native community package RNSoundPackage: a host-side package, whose modules
- * are JS-side features this project's native code never calls. It registers none.
+ * are JS-side features this project's native code never calls. Like the core package's stand-in,
+ * it registers none.
  */
 package com.zmxv.RNSound;
 
-import com.facebook.react.ReactPackage;
-import com.facebook.react.bridge.NativeModule;
-import com.facebook.react.bridge.ReactApplicationContext;
-import com.facebook.react.uimanager.ViewManager;
+import com.facebook.react.shell.MainReactPackage;
 
-import java.util.Collections;
-import java.util.List;
-
-public class RNSoundPackage implements ReactPackage {
-    @Override
-    public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-        return Collections.emptyList();
-    }
-
-    @Override
-    public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
-        return Collections.emptyList();
-    }
+public class RNSoundPackage extends MainReactPackage {
 }
