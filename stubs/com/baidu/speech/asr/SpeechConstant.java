@@ -20,15 +20,6 @@ public class SpeechConstant {
     public static final String CALLBACK_EVENT_ASR_AUDIO = "asr.audio";
     public static final String CALLBACK_EVENT_ASR_EXIT = "asr.exit";
 
-    public static final String VAD = "vad";
-    public static final String VAD_ENDPOINT_TIMEOUT = "vad.endpoint-timeout";
-    public static final String IN_FILE = "infile";
-    public static final String OUT_FILE = "outfile";
-    public static final String LOG_LEVEL = "log_level";
-    public static final String PID = "pid";
-    public static final String ACCEPT_AUDIO_DATA = "accept-audio-data";
-    public static final String ACCEPT_AUDIO_VOLUME = "accept-audio-volume";
-    public static final String DISABLE_PUNCTUATION = "disable-punctuation";
     public static final String DECODER = "decoder";
     public static final String ASR_OFFLINE_ENGINE_GRAMMER_FILE_PATH = "grammar";
 }

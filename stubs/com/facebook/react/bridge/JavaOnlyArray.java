@@ -10,7 +10,6 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 /** A JS array held in Java. */
 public class JavaOnlyArray implements WritableArray {
@@ -22,16 +21,10 @@ public class JavaOnlyArray implements WritableArray {
         return array;
     }
 
-    static Object toJava(Object value) {
-        if (value instanceof ReadableMap) return ((ReadableMap) value).toHashMap();
-        if (value instanceof ReadableArray) return ((ReadableArray) value).toArrayList();
-        return value;
-    }
-
-    static String toJson(Object value) {
-        Object java = toJava(value);
-        if (java instanceof Map) return new JSONObject((Map<?, ?>) java).toString();
-        return new JSONArray((List<?>) java).toString();
+    static Object toJson(Object value) {
+        if (value instanceof JavaOnlyMap) return ((JavaOnlyMap) value).toJson();
+        if (value instanceof JavaOnlyArray) return ((JavaOnlyArray) value).toJson();
+        return value == null ? JSONObject.NULL : value;
     }
 
     @Override
@@ -40,28 +33,8 @@ public class JavaOnlyArray implements WritableArray {
     }
 
     @Override
-    public boolean isNull(int index) {
-        return values.get(index) == null;
-    }
-
-    @Override
     public String getString(int index) {
         return (String) values.get(index);
-    }
-
-    @Override
-    public int getInt(int index) {
-        return ((Number) values.get(index)).intValue();
-    }
-
-    @Override
-    public double getDouble(int index) {
-        return ((Number) values.get(index)).doubleValue();
-    }
-
-    @Override
-    public boolean getBoolean(int index) {
-        return (Boolean) values.get(index);
     }
 
     @Override
@@ -69,57 +42,16 @@ public class JavaOnlyArray implements WritableArray {
         return (ReadableMap) values.get(index);
     }
 
-    @Override
-    public ReadableArray getArray(int index) {
-        return (ReadableArray) values.get(index);
-    }
-
-    @Override
-    public ArrayList<Object> toArrayList() {
-        ArrayList<Object> list = new ArrayList<>();
+    JSONArray toJson() {
+        JSONArray json = new JSONArray();
         for (Object value : values) {
-            list.add(toJava(value));
+            json.put(toJson(value));
         }
-        return list;
-    }
-
-    @Override
-    public void pushString(String value) {
-        values.add(value);
-    }
-
-    @Override
-    public void pushInt(int value) {
-        values.add(value);
-    }
-
-    @Override
-    public void pushDouble(double value) {
-        values.add(value);
-    }
-
-    @Override
-    public void pushBoolean(boolean value) {
-        values.add(value);
-    }
-
-    @Override
-    public void pushNull() {
-        values.add(null);
-    }
-
-    @Override
-    public void pushMap(ReadableMap value) {
-        values.add(value);
-    }
-
-    @Override
-    public void pushArray(ReadableArray value) {
-        values.add(value);
+        return json;
     }
 
     @Override
     public String toString() {
-        return toJson(this);
+        return toJson().toString();
     }
 }

@@ -4,7 +4,8 @@
  */
 package com.facebook.react.bridge;
 
-import java.util.HashMap;
+import org.json.JSONObject;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -26,11 +27,6 @@ public class JavaOnlyMap implements WritableMap {
     }
 
     @Override
-    public boolean isNull(String name) {
-        return values.get(name) == null;
-    }
-
-    @Override
     public String getString(String name) {
         return (String) values.get(name);
     }
@@ -38,11 +34,6 @@ public class JavaOnlyMap implements WritableMap {
     @Override
     public int getInt(String name) {
         return ((Number) values.get(name)).intValue();
-    }
-
-    @Override
-    public double getDouble(String name) {
-        return ((Number) values.get(name)).doubleValue();
     }
 
     @Override
@@ -61,15 +52,6 @@ public class JavaOnlyMap implements WritableMap {
     }
 
     @Override
-    public HashMap<String, Object> toHashMap() {
-        HashMap<String, Object> map = new HashMap<>();
-        for (Map.Entry<String, Object> e : values.entrySet()) {
-            map.put(e.getKey(), JavaOnlyArray.toJava(e.getValue()));
-        }
-        return map;
-    }
-
-    @Override
     public void putString(String key, String value) {
         values.put(key, value);
     }
@@ -80,18 +62,8 @@ public class JavaOnlyMap implements WritableMap {
     }
 
     @Override
-    public void putDouble(String key, double value) {
-        values.put(key, value);
-    }
-
-    @Override
     public void putBoolean(String key, boolean value) {
         values.put(key, value);
-    }
-
-    @Override
-    public void putNull(String key) {
-        values.put(key, null);
     }
 
     @Override
@@ -99,14 +71,17 @@ public class JavaOnlyMap implements WritableMap {
         values.put(key, value);
     }
 
-    @Override
-    public void putArray(String key, ReadableArray value) {
-        values.put(key, value);
+    JSONObject toJson() {
+        Map<String, Object> json = new LinkedHashMap<>();
+        for (Map.Entry<String, Object> e : values.entrySet()) {
+            json.put(e.getKey(), JavaOnlyArray.toJson(e.getValue()));
+        }
+        return new JSONObject(json);
     }
 
     /** The JSON text JS would receive. */
     @Override
     public String toString() {
-        return JavaOnlyArray.toJson(this);
+        return toJson().toString();
     }
 }

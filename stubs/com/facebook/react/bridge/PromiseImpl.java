@@ -4,38 +4,16 @@
  */
 package com.facebook.react.bridge;
 
-/** Hands a resolved value to the resolve callback, a rejection (code, message) to the reject one. */
+/** Hands a resolved value to JS's resolve callback. */
 public class PromiseImpl implements Promise {
     private final Callback resolve;
-    private final Callback reject;
 
-    public PromiseImpl(Callback resolve, Callback reject) {
+    public PromiseImpl(Callback resolve) {
         this.resolve = resolve;
-        this.reject = reject;
     }
 
     @Override
     public void resolve(Object value) {
-        if (resolve != null) resolve.invoke(value);
-    }
-
-    @Override
-    public void reject(String code, String message) {
-        reject(code, message, null);
-    }
-
-    @Override
-    public void reject(String code, Throwable throwable) {
-        reject(code, throwable.getMessage(), throwable);
-    }
-
-    @Override
-    public void reject(Throwable throwable) {
-        reject("EUNSPECIFIED", throwable.getMessage(), throwable);
-    }
-
-    @Override
-    public void reject(String code, String message, Throwable throwable) {
-        if (reject != null) reject.invoke(code, message);
+        resolve.invoke(value);
     }
 }

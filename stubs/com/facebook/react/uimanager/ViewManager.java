@@ -6,7 +6,6 @@ package com.facebook.react.uimanager;
 
 import android.view.View;
 
-import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.uimanager.annotations.ReactProp;
 
@@ -23,7 +22,7 @@ public abstract class ViewManager<T extends View, C> {
         return createViewInstance(reactContext);
     }
 
-    /** Host part: applies JS props to the view through the matching {@link ReactProp} setters. */
+    /** Host part: applies JS's string props to the view through the matching {@link ReactProp} setters. */
     public void updateProperties(T view, ReadableMap props) {
         for (Method method : getClass().getMethods()) {
             ReactProp prop = method.getAnnotation(ReactProp.class);
@@ -31,21 +30,10 @@ public abstract class ViewManager<T extends View, C> {
                 continue;
             }
             try {
-                method.invoke(this, view, value(method.getParameterTypes()[1], props, prop.name()));
+                method.invoke(this, view, props.getString(prop.name()));
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException("prop " + prop.name(), e);
             }
         }
-    }
-
-    private static Object value(Class<?> type, ReadableMap props, String name) {
-        if (props.isNull(name)) return null;
-        if (type == String.class) return props.getString(name);
-        if (type == int.class || type == Integer.class) return props.getInt(name);
-        if (type == double.class || type == Double.class) return props.getDouble(name);
-        if (type == float.class || type == Float.class) return (float) props.getDouble(name);
-        if (type == boolean.class || type == Boolean.class) return props.getBoolean(name);
-        if (type == ReadableArray.class) return props.getArray(name);
-        return props.getMap(name);
     }
 }

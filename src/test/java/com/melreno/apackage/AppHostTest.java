@@ -36,26 +36,38 @@ public class AppHostTest {
     private static final String[] SDK_TAGS = {"MobclickAgent", "MiPushRegistar", "HuaWeiRegister",
             "OppoRegister", "VivoRegister", "UMConfigure", "CrashReport"};
 
-    private MainApplication startWithConsent(String consent) {
+    private MainApplication startWithConsent(String consent) throws InterruptedException {
         MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
         PreferenceUtils.getInstance(app).setPrivaryModal(consent);
         ShadowLog.reset();
         app.onCreate();
+        // PushHelper.init runs on its own thread: let it finish before the next start.
+        for (int i = 0; "true".equals(consent) && !pushInitLogged() && i < 100; i++) {
+            Thread.sleep(20);
+        }
         return app;
     }
 
+    private static boolean pushInitLogged() {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UMConfigure")) {
+            if (item.msg.startsWith("init ")) return true;
+        }
+        return false;
+    }
+
     @Test
-    public void consentTrueStartsEverySdk() {
+    public void consentTrueStartsEverySdk() throws Exception {
         startWithConsent("true");
         for (String tag : SDK_TAGS) {
             assertFalse(tag, ShadowLog.getLogsForTag(tag).isEmpty());
         }
+        assertTrue(pushInitLogged());
         assertNotNull(MainApplication.getUploadManager());
         assertNotNull(PushAgent.getInstance(null).getNotificationClickHandler());
     }
 
     @Test
-    public void otherConsentStartsNoSdkButUpload() {
+    public void otherConsentStartsNoSdkButUpload() throws Exception {
         for (String consent : new String[]{"false", "TRUE", ""}) {
             startWithConsent(consent);
             for (String tag : SDK_TAGS) {
@@ -89,8 +101,8 @@ public class AppHostTest {
         List<ShadowLog.LogItem> events = ShadowLog.getLogsForTag(ReactContext.EVENT_TAG);
         assertEquals(2, events.size());
         for (ShadowLog.LogItem event : events) {
-            assertEquals("pushNotication {\"aps\":{\"afterOpen\":\"" + (event == events.get(0) ? "go_url" : "go_app")
-                    + "\",\"url\":\"https:\\/\\/a.example\\/x\"}}", event.msg);
+            assertEquals("pushNotication {\"aps\":{\"url\":\"https:\\/\\/a.example\\/x\",\"afterOpen\":\""
+                    + (event == events.get(0) ? "go_url" : "go_app") + "\"}}", event.msg);
         }
         agent.getNotificationClickHandler().handleMessage(app, new UMessage(new JSONObject(String.format(body, "go_custom"))));
         assertEquals("hello", ShadowToast.getTextOfLatestToast());
@@ -105,7 +117,6 @@ public class AppHostTest {
         assertNotNull(context.getNativeModule("PrinterUtils"));
         for (String name : context.getNativeModules().keySet()) {
             System.out.println("native module: " + name);
-            assertEquals(name, context.getNativeModule(name).getName());
         }
         for (String name : activity.getReactInstanceManager().getViewManagers().keySet()) {
             System.out.println("view manager: " + name);

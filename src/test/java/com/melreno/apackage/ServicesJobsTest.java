@@ -59,7 +59,7 @@ public class ServicesJobsTest {
 
     /** Every value a promise was resolved with. */
     private static PromiseImpl promise(List<Object> resolved) {
-        return new PromiseImpl(args -> resolved.add(args[0]), args -> resolved.add("rejected"));
+        return new PromiseImpl(args -> resolved.add(args[0]));
     }
 
     private static void idle() {

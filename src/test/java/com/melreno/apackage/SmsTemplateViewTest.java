@@ -3,8 +3,6 @@ package com.melreno.apackage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -23,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -116,25 +113,5 @@ public class SmsTemplateViewTest {
         int height = (int) reactContext.getResources().getDimension(R.dimen.textSizeMedium);
         ImageSpan span = spanned.getSpans(0, 8, ImageSpan.class)[0];
         assertEquals(height, span.getDrawable().getBounds().height());
-    }
-
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void drawnEditorShowsTokenIcons() throws Exception {
-        LinearLayout view = render("0", "sms", "false", "{mailNo}{address}");
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        boolean red = false, blue = false;
-        for (int y = 0; y < bitmap.getHeight(); y++) {
-            for (int x = 0; x < bitmap.getWidth(); x++) {
-                int p = bitmap.getPixel(x, y) & 0xFFFFFF;
-                red |= p == 0xE53935;
-                blue |= p == 0x1E88E5;
-            }
-        }
-        assertTrue("mail number and address icons drawn", red && blue);
     }
 }

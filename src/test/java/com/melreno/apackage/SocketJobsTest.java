@@ -71,7 +71,7 @@ public class SocketJobsTest {
         Object value = "unsettled";
 
         PromiseImpl promise() {
-            return new PromiseImpl(args -> value = args.length > 0 ? args[0] : null, args -> value = "rejected");
+            return new PromiseImpl(args -> value = args[0]);
         }
     }
 

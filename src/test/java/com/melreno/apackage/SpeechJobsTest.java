@@ -58,7 +58,7 @@ public class SpeechJobsTest {
     }
 
     private static PromiseImpl promise() {
-        return new PromiseImpl(args -> { }, args -> { });
+        return new PromiseImpl(args -> { });
     }
 
     private void grant(String... permissions) {

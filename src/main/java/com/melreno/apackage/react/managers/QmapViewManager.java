@@ -9,10 +9,7 @@ import com.facebook.react.uimanager.ThemedReactContext;
 import javax.annotation.Nonnull;
 
 public class QmapViewManager extends SimpleViewManager<FrameLayout> {
-    private final ReactContext reactContext;
-
     public QmapViewManager(ReactContext reactContext) {
-        this.reactContext = reactContext;
     }
 
     @Nonnull

@@ -8,10 +8,7 @@ import com.facebook.react.uimanager.ThemedReactContext;
 import javax.annotation.Nonnull;
 
 public class ScanViewHhManager extends SimpleViewManager<ScanHhView> {
-    private final ReactContext reactContext;
-
     public ScanViewHhManager(ReactContext reactContext) {
-        this.reactContext = reactContext;
     }
 
     @Nonnull

@@ -8,10 +8,7 @@ import com.facebook.react.uimanager.ThemedReactContext;
 import javax.annotation.Nonnull;
 
 public class ScanViewManager extends SimpleViewManager<ScanView> {
-    private final ReactContext reactContext;
-
     public ScanViewManager(ReactContext reactContext) {
-        this.reactContext = reactContext;
     }
 
     @Nonnull

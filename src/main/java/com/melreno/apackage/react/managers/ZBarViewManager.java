@@ -8,10 +8,7 @@ import com.facebook.react.uimanager.ThemedReactContext;
 import javax.annotation.Nonnull;
 
 public class ZBarViewManager extends SimpleViewManager<ZBarView> {
-    private final ReactContext reactContext;
-
     public ZBarViewManager(ReactContext reactContext) {
-        this.reactContext = reactContext;
     }
 
     @Nonnull

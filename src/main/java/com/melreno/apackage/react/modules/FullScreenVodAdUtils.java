@@ -3,18 +3,14 @@ package com.melreno.apackage.react.modules;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 
-/**
- * React module "FullScreenVodAdUtils", registered for the full-screen video ad. JS calls no
- * method on it yet.
- */
-public class FullScreenVodAdUtils extends ReactContextBaseJavaModule {
-    ReactApplicationContext reactContext;
+import javax.annotation.Nonnull;
 
-    public FullScreenVodAdUtils(ReactApplicationContext context) {
-        super(context);
-        this.reactContext = context;
+public class FullScreenVodAdUtils extends ReactContextBaseJavaModule {
+    public FullScreenVodAdUtils(@Nonnull ReactApplicationContext reactContext) {
+        super(reactContext);
     }
 
+    @Nonnull
     @Override
     public String getName() {
         return "FullScreenVodAdUtils";
