@@ -1,5 +1,6 @@
 package com.melreno.apackage;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
 import android.content.Context;
@@ -10,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /** Job 21: the hot-fix application keeps its base context, else MainApplication's. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,5 +27,6 @@ public class AppContextTest {
         appContext.onBaseContextAttached(base);
         assertSame(base, AppContext.getContext());
         assertSame(appContext, Beta.tinkerApplicationLike);
+        assertFalse(ShadowLog.getLogsForTag("MultiDex").isEmpty());
     }
 }
