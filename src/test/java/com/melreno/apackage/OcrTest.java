@@ -39,6 +39,11 @@ public class OcrTest {
         // refused by the licence check, not by a missing native library
         assertTrue(ShadowLog.getLogsForTag("Predictor").get(0).msg.startsWith("ErrorMsg"));
         assertFalse(PredictorWrapper.initModel(activity));
+        // the refused model init leaves the lock free for another thread
+        Thread other = new Thread(() -> PredictorWrapper.initLicense(activity));
+        other.start();
+        other.join(5000);
+        assertFalse(other.isAlive());
         try {
             Predictor.getInstance().predict(activity, Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888),
                     new Rect(0, 0, 20, 20), 1, true);
@@ -108,6 +113,14 @@ public class OcrTest {
         ExpressResponse failed = new ExpressResponse();
         failed.textResponses.add(box("5", 0, 0));
         assertFalse(ExpressReceiptResult.fromExpressReponse(failed, null).predictorOK);
+    }
+
+    @Test
+    public void twoNumbersOnOneTextAreBothKept() {
+        ExpressResponse response = new ExpressResponse();
+        response.textResponses.add(box("13800138000 13900139000", 20, 0));
+        assertEquals(Arrays.asList("13800138000", "13900139000"),
+                texts(ExpressReceiptResult.fromExpressReponse(response, null).phoneNumbers1));
     }
 
     private static java.util.List<String> texts(java.util.List<Response> list) {

@@ -141,6 +141,14 @@ public class ScannerJobsTest {
     }
 
     @Test
+    public void hikrobotSendsNoImagesWhenTheSettingIsClosed() {
+        hk.setBoardcast(JavaOnlyMap.of("deviceName", "IDP5004"));
+        Intent imageIntent = shadowOf(activity.getApplication()).getBroadcastIntents().get(2);
+        assertEquals("com.service.scanner.sendimage", imageIntent.getAction());
+        assertFalse(imageIntent.getBooleanExtra("status", true));
+    }
+
+    @Test
     public void repeatedPairIsDroppedUntilResetOrAValidPhone() throws Exception {
         hk.openBoardcast(JavaOnlyMap.of("deviceName", OTHER));
         Intent noPhone = scan("com.ygf.scanner.ocr", "barCode", "SF1234567890");

@@ -12,8 +12,8 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Shows the latest frame passed to updateImageData. mImageData is swapped on the caller's thread
- * and read on the GL thread, so both sides lock this renderer.
+ * Shows the latest frame passed to updateImageData. mImageData, its size and the program are set
+ * on the caller's thread and the GL thread, so both sides lock this renderer.
  */
 public class GLFrameRenderer implements GLSurfaceView.Renderer {
 	private IGLProgram mProgram;
@@ -37,9 +37,11 @@ public class GLFrameRenderer implements GLSurfaceView.Renderer {
 	}
 
 	@Override
-	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+	public synchronized void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		Utils.LOGD("GLFrameRenderer :: onSurfaceCreated");
-		if (mProgram == null) {
+		// Each surface comes with a new GL context, where the ids of a program built before mean
+		// nothing, so a built program is made anew.
+		if (mProgram == null || mProgram.isProgramBuilt()) {
 			if (mGlPixelFormat != null) {
 				mProgram = GLProgramFactory.createGLProgram(mGlPixelFormat);
 			} else {
@@ -51,6 +53,10 @@ public class GLFrameRenderer implements GLSurfaceView.Renderer {
 		if (!mProgram.isProgramBuilt()) {
 			mProgram.buildProgram();
 			Utils.LOGD("GLFrameRenderer :: buildProgram done");
+		}
+		// The new program's quad is sized for the frame already stored.
+		if (mHasUpdateSize) {
+			updateSize(mVideoWidth, mVideoHeight);
 		}
 	}
 
@@ -78,8 +84,8 @@ public class GLFrameRenderer implements GLSurfaceView.Renderer {
 
 	private void updateSize(int imgWidth, int imgHeight) {
 
-		// Returns before mHasUpdateSize is set, so the next frame tries again once the program
-		// exists.
+		// Returns before mHasUpdateSize is set, so the frame is dropped and the next one tries
+		// again once the program exists.
 		if (mProgram == null) {
 			Utils.LOGE("update fail, mProgram is null");
 			return;
@@ -112,7 +118,7 @@ public class GLFrameRenderer implements GLSurfaceView.Renderer {
 			}
 		}
 
-		if (imgWidth != mVideoWidth && imgHeight != mVideoHeight) {
+		if (imgWidth != mVideoWidth || imgHeight != mVideoHeight) {
 			mVideoWidth = imgWidth;
 			mVideoHeight = imgHeight;
 		}
@@ -132,12 +138,15 @@ public class GLFrameRenderer implements GLSurfaceView.Renderer {
 			return;
 		}
 
-		// The quad is sized from the first frame that gets this far.
-		if (!mHasUpdateSize) {
-			updateSize(w, h);
-		}
-		
 		synchronized(this) {
+			// The quad is sized again for each frame whose size differs from the last one's.
+			if (!mHasUpdateSize || w != mVideoWidth || h != mVideoHeight) {
+				updateSize(w, h);
+			}
+			// With no quad yet there is nothing to draw the frame on.
+			if (!mHasUpdateSize) {
+				return;
+			}
 			mImageData = ByteBuffer.wrap(data);
 		}
 		

@@ -109,6 +109,8 @@ public class Mono8GLProgram implements IGLProgram {
 
 		// building texture for Y data
 		Y.position(0);
+		// Rows need not be a multiple of 4 bytes long.
+		GLES30.glPixelStorei(GLES20.GL_UNPACK_ALIGNMENT, 1);
 		// Storage is reallocated only on first use or a size change. Otherwise glTexSubImage2D
 		// overwrites it in place.
 		if (mUVid < 0 || videoSizeChanged) {
@@ -123,8 +125,6 @@ public class Mono8GLProgram implements IGLProgram {
 			mUVid = textures[0];
 			Utils.LOGD("glGenTextures U = " + mUVid);
 			GLES30.glBindTexture(GLES20.GL_TEXTURE_2D, mUVid);
-			// Unpack alignment stays at its default of 4, so each row is read as padded to a
-			// multiple of 4 bytes.
 			GLES30.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_LUMINANCE, mVideoWidth, mVideoHeight, 0, GLES20.GL_LUMINANCE, GLES20.GL_UNSIGNED_BYTE, Y);
 		}
 

@@ -58,9 +58,9 @@ public class ExpressReceiptResult {
                 //  phoneNumbers1为空时直接加入phoneNumbers1
                 //  与某个列表第一个号码大致在同一行时加入该列表
                 for (String number : phoneNumbers) {
-                    // Every number is written to the same Response object. A text holding two
-                    // numbers is therefore added twice, and both entries carry the last number.
-                    texts.result = number;
+                    // Each number gets its own copy of the box, so a text holding two numbers
+                    // gives two entries, each with its own number.
+                    Response phone = copyOf(texts, number);
                     PointF point1 = new PointF(texts.x1, texts.y1);
                     PointF point2 = new PointF(texts.x2, texts.y2);
                     PointF anglePoint = new PointF(texts.x4, texts.y4);
@@ -70,21 +70,21 @@ public class ExpressReceiptResult {
                     double standardDistance = getPointDistance(point1, anglePoint); //点1到点4的距离作为标准值
 
                     if (result.phoneNumbers1.size() == 0) {
-                        result.phoneNumbers1.add(texts);
+                        result.phoneNumbers1.add(phone);
                     } else {
                         PointF point3 = new PointF(result.phoneNumbers1.get(0).x1, result.phoneNumbers1.get(0).y1);  //电话号码列表中的第一个点
                         double real_distance = StrictMath.abs(ExpressReceiptResult.getPoint2lineDistance(point3, point1, point2));
 
                         if (real_distance < standardDistance) {   //与第一个号码大致在同一行
-                            result.phoneNumbers1.add(texts);  //放到第一个手机号列表
+                            result.phoneNumbers1.add(phone);  //放到第一个手机号列表
                         } else {
                             if (result.phoneNumbers2.size() == 0) {
-                                result.phoneNumbers2.add(texts);
+                                result.phoneNumbers2.add(phone);
                             } else {
                                 PointF pointb1 = new PointF(result.phoneNumbers2.get(0).x1, result.phoneNumbers2.get(0).y1);
                                 real_distance = StrictMath.abs(ExpressReceiptResult.getPoint2lineDistance(pointb1, point1, point2));
                                 if (real_distance < standardDistance) {
-                                    result.phoneNumbers2.add(texts);
+                                    result.phoneNumbers2.add(phone);
                                 } else {
                                     // A number on a third row is dropped.
                                     Log.d(TAG, "got third phone number error");
@@ -249,6 +249,26 @@ public class ExpressReceiptResult {
         double dist2 = Math.sqrt(Math.pow((point1.x - point2.x), 2.0)
                 + Math.pow((point1.y - point2.y), 2.0));
         return dist1 / dist2;
+    }
+
+    /**
+     * A copy of the box holding the given text as its result.
+     */
+    private static Response copyOf(Response box, String result) {
+        Response copy = new Response();
+        copy.result = result;
+        copy.type = box.type;
+        copy.total_score = box.total_score;
+        copy.high_clear_num = box.high_clear_num;
+        copy.x1 = box.x1;
+        copy.y1 = box.y1;
+        copy.x2 = box.x2;
+        copy.y2 = box.y2;
+        copy.x3 = box.x3;
+        copy.y3 = box.y3;
+        copy.x4 = box.x4;
+        copy.y4 = box.y4;
+        return copy;
     }
 
     /**

@@ -45,8 +45,8 @@ public class Predictor {
 	public static LoadLicenseLibraryError loadLicenseLibraryError = null;
 	
 	/**
-	 * Fair lock taken only by authFromFile and initModelFromAssets. The synchronized methods use
-	 * the object monitor instead, so the two do not exclude each other.
+	 * Fair lock taken only by authFromFile and initModelFromAssets. initModelFromAssets also holds
+	 * the object monitor, like the other methods that reach the model.
 	 */
 	private ReentrantLock lock = new ReentrantLock(true);
 
@@ -57,6 +57,7 @@ public class Predictor {
         } catch (Throwable t) {
         	Log.e(TAG, "loadNativeLibrary Error ocrexpressreceipt_1_3_0");
         	t.printStackTrace();
+        	loadNativeLibraryError = new LoadNativeLibraryError();
         }   
     }
 
@@ -117,10 +118,11 @@ public class Predictor {
 	 * Requires a successful authFromFile first. Returns the native init code, where 0 means
 	 * loaded.
 	 */
-	public int initModelFromAssets(Context context, String modelName,
+	public synchronized int initModelFromAssets(Context context, String modelName,
 			int threadNum) throws IlleagleLicense, MissingModleFileInAssetFolder, IlleagleCpuArch, NoSDCardPermission {
 		
 		lock.lock();
+		try {
     	if (AndroidLicenser.getInstance().getAuthStatus(nativeGetAlgorithmId()) != ErrorCode.SUCCESS) {
 			Log.d(TAG, "license error : " + AndroidLicenser.getInstance().getAuthStatus(nativeGetAlgorithmId()).ordinal());
     		throw new IlleagleLicense();
@@ -150,18 +152,19 @@ public class Predictor {
     	if (result == 0) {
     		Predictor.isInited = true;
     	}
-    	// Created once and only here. Decoding in barCodeDetect depends on it, and
-    	// initModelFromSDCard does not create it.
+    	// Created once, here or in initModelFromSDCard. Decoding in barCodeDetect depends on it.
     	if (barCodeRecognizer == null) {
     		barCodeRecognizer = new BarCodeRecognizer();
     		barCodeRecognizer.initZxing();
     	}
-    	lock.unlock();
     	return result;
+		} finally {
+			lock.unlock();
+		}
 	}
 
 	/**
-	 * The path goes to native unchanged. Nothing is copied and no barcode recognizer is created.
+	 * The path goes to native unchanged. Nothing is copied.
 	 */
 	public synchronized int initModelFromSDCard(String modelFileDir, int threadNum) throws IlleagleLicense {
     	if (AndroidLicenser.getInstance().getAuthStatus(nativeGetAlgorithmId()) != ErrorCode.SUCCESS) {
@@ -172,6 +175,10 @@ public class Predictor {
 		result = Predictor.nativeModelInit(modelFileDir, threadNum, mUsingBarcode);
     	if (result == 0) {
     		Predictor.isInited = true;
+    	}
+    	if (barCodeRecognizer == null) {
+    		barCodeRecognizer = new BarCodeRecognizer();
+    		barCodeRecognizer.initZxing();
     	}
     	return result;
 	}
@@ -342,6 +349,8 @@ public class Predictor {
 	}
 	
 	private ExpressReceiptResult clearExpressReceiptResult = null;
+	// quality_score is shared by all results, so the buffered result's own score is kept here.
+	private float clearQualityScore = 0;
 
 	// Collects frames and returns a result once it is clear enough or enough frames were seen
 	public synchronized ExpressReceiptResult predictStreamNV21(Context context, byte[] bytes,
@@ -363,9 +372,11 @@ public class Predictor {
 			++whichFrame;
 			if (clearExpressReceiptResult == null) {
 				clearExpressReceiptResult = result;
+				clearQualityScore = ExpressReceiptResult.quality_score;
 			}
-			else if (ExpressReceiptResult.quality_score > ExpressReceiptResult.quality_score) {
+			else if (ExpressReceiptResult.quality_score > clearQualityScore) {
 				clearExpressReceiptResult = result;
+				clearQualityScore = ExpressReceiptResult.quality_score;
 			}
 			// With scores 0.8, 1.1 and 1.2, the third frame releases the buffer. If that frame
 			// scores 0.9, the count stays at 3 or more and each later frame is checked again.
@@ -401,9 +412,11 @@ public class Predictor {
 			++whichFrame;
 			if (clearExpressReceiptResult == null) {
 				clearExpressReceiptResult = result;
+				clearQualityScore = ExpressReceiptResult.quality_score;
 			}
-			else if (ExpressReceiptResult.quality_score > ExpressReceiptResult.quality_score) {
+			else if (ExpressReceiptResult.quality_score > clearQualityScore) {
 				clearExpressReceiptResult = result;
+				clearQualityScore = ExpressReceiptResult.quality_score;
 			}
 			if (whichFrame >= maxFrames && ExpressReceiptResult.quality_score >= minShowScore) {
 				ExpressReceiptResult expressReceiptResult1 = clearExpressReceiptResult;
@@ -441,7 +454,7 @@ public class Predictor {
 	private Rect getRect(Response response) {
 		int xmin = Math.min(Math.round(response.x1), Math.round(response.x4));
 		int xmax = StrictMath.max(Math.round(response.x2), Math.round(response.x3));
-		int ymin = Math.min(((int) response.y1), Math.round(response.y2));
+		int ymin = Math.min(Math.round(response.y1), Math.round(response.y2));
 		int ymax = StrictMath.max(Math.round(response.y3), Math.round(response.y4));
 		return new Rect(xmin, ymin, xmax, ymax);
 	}

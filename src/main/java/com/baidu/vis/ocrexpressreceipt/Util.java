@@ -126,7 +126,7 @@ public class Util {
 			}
 		}
 		// Returns false when the target exists and forceOverwrite is false, or when it cannot be
-		// created.
+		// created or written.
 		File outFile = context.getFileStreamPath(internalStorageFileName);
 		if (outFile.exists()) {
 			if (forceOverwrite) {
@@ -160,6 +160,9 @@ public class Util {
 			}
 		} catch (IOException e) {
 			Log.e(TAG, "Failed to copy assets file: " + fileName, e);
+			// A partial copy would be kept as the model on later calls.
+			outFile.delete();
+			return false;
 		} finally {
 			if (inputStream != null) {
 				try {
@@ -176,7 +179,6 @@ public class Util {
 				}
 			}
 		}
-		// Also returns true when the copy loop failed, since that failure is only logged.
 		return true;
 	}
 }

@@ -38,6 +38,18 @@ public class GLFrameRendererTest {
     public static class TraceGLES20 extends ShadowGLES20 {
         static final List<String> uploads = new ArrayList<>();
         static final List<float[]> vertexArrays = new ArrayList<>();
+        static int programsCreated;
+        static int unpackAlignment;
+
+        @Implementation
+        protected static int glCreateProgram() {
+            return ++programsCreated;
+        }
+
+        @Implementation
+        protected static void glPixelStorei(int pname, int param) {
+            unpackAlignment = param;
+        }
 
         @Implementation
         protected static void glTexSubImage2D(int target, int level, int x, int y, int width,
@@ -58,6 +70,8 @@ public class GLFrameRendererTest {
     public void clearTrace() {
         TraceGLES20.uploads.clear();
         TraceGLES20.vertexArrays.clear();
+        TraceGLES20.programsCreated = 0;
+        TraceGLES20.unpackAlignment = 4;
     }
 
     private static GLFrameRenderer renderFrame(GLPixelFormat format, int screenW, int screenH,
@@ -83,6 +97,29 @@ public class GLFrameRendererTest {
             assertEquals(c[0].toString(), c[2], String.join(", ", TraceGLES20.uploads));
             assertEquals(c[0].toString(), 2, TraceGLES20.vertexArrays.size());
         }
+    }
+
+    @Test
+    public void monoRowsOfAnyWidthAreReadUnpadded() {
+        renderFrame(GLPixelFormat.Mono8, 40, 20, 3, 2, 6);
+        assertEquals(1, TraceGLES20.unpackAlignment);
+    }
+
+    @Test
+    public void laterFrameOfAnotherSizeIsUploadedAtItsSize() {
+        GLFrameRenderer renderer = renderFrame(GLPixelFormat.Mono8, 40, 20, 4, 2, 8);
+        renderer.updateImageData(new byte[4], 4, 1);
+        renderer.onDrawFrame(null);
+        assertEquals("6409 4x2@0, 6409 4x1@0", String.join(", ", TraceGLES20.uploads));
+    }
+
+    @Test
+    public void newSurfaceBuildsTheProgramAgainAndRedrawsTheFrame() {
+        GLFrameRenderer renderer = renderFrame(GLPixelFormat.Mono8, 40, 20, 4, 2, 8);
+        renderer.onSurfaceCreated(null, null);
+        renderer.onDrawFrame(null);
+        assertEquals(2, TraceGLES20.programsCreated);
+        assertEquals(4, TraceGLES20.vertexArrays.size());
     }
 
     @Test
@@ -119,5 +156,16 @@ public class GLFrameRendererTest {
         renderer.onDrawFrame(null);
         renderFrame(GLPixelFormat.NV21, 0, 1920, 4, 2, 12);
         assertTrue(TraceGLES20.uploads.isEmpty());
+    }
+
+    @Test
+    public void frameBeforeTheSurfaceIsDroppedAndTheNextOneDrawn() {
+        GLFrameRenderer renderer = new GLFrameRenderer(null, 40, 20, GLPixelFormat.Mono8);
+        renderer.updateImageData(new byte[8], 4, 2);
+        renderer.onSurfaceCreated(null, null);
+        renderer.onDrawFrame(null);
+        renderer.updateImageData(new byte[8], 4, 2);
+        renderer.onDrawFrame(null);
+        assertEquals("6409 4x2@0", String.join(", ", TraceGLES20.uploads));
     }
 }

@@ -111,7 +111,8 @@ public class HkUtils extends ReactContextBaseJavaModule {
             Intent imageIntent = new Intent();
             imageIntent.setAction("com.service.scanner.sendimage");
             imageIntent.setComponent(new ComponentName("com.hikrobotics.pda5004service", "com.pda.service.ServiceControlReceiver"));
-            imageIntent.putExtra("status", true);
+            // The receiver also saves images for the "outGood" image type, so those are sent too.
+            imageIntent.putExtra("status", isOpenImgSave || preferenceUtils.getImageType().equals("outGood"));
             reactContext1.getCurrentActivity().sendBroadcast(imageIntent);
         } else if (deviceName.indexOf("i6310") > -1 || deviceName.indexOf("DT40") > -1 || deviceName.indexOf("DT50") > -1) {
             IntentFilter intentFilter;
