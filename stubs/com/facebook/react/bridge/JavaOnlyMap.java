@@ -71,6 +71,13 @@ public class JavaOnlyMap implements WritableMap {
         values.put(key, value);
     }
 
+    @Override
+    public WritableMap copy() {
+        JavaOnlyMap copy = new JavaOnlyMap();
+        copy.values.putAll(values);
+        return copy;
+    }
+
     JSONObject toJson() {
         Map<String, Object> json = new LinkedHashMap<>();
         for (Map.Entry<String, Object> e : values.entrySet()) {

@@ -159,12 +159,71 @@ public class PrinterJobsTest {
     }
 
     @Test
+    public void printWithoutAPrinterAddressFails() {
+        Result result = new Result();
+        printer.printData(JavaOnlyMap.of("cmd", JavaOnlyArray.of(cmd("H", "a")), "printInfo", JavaOnlyMap.of()),
+                result.promise());
+        assertPrintResult(result, "fail", "0", "1");
+    }
+
+    @Test
+    public void printAfterAFailedConnectOpensANewSocket() throws Exception {
+        seedSocket(new IOException("printer off"));
+        Result failed = new Result();
+        printer.printData(job(cmd("H", "a")), failed.promise());
+        assertPrintResult(failed, "fail", "0", "1");
+
+        Result retried = new Result();
+        printer.printData(job(cmd("H", "a")), retried.promise());
+        assertPrintResult(retried, "success", "1", "0");
+    }
+
+    @Test
+    public void printToAnotherPrinterDoesNotReuseTheFirstOnesSocket() throws Exception {
+        List<byte[]> first = seedSocket(null);
+        printer.printData(job(cmd("H1", "a")), new Result().promise());
+        Result other = new Result();
+        printer.printData(JavaOnlyMap.of("cmd", JavaOnlyArray.of(cmd("H2", "b")),
+                "printInfo", JavaOnlyMap.of("udid", "00:11:22:33:44:55")), other.promise());
+        assertPrintResult(other, "success", "1", "0");
+        assertEquals("H1aF", joined(first));
+    }
+
+    @Test
+    public void eachCommandPrintsOnlyItsOwnImageAndReverseText() throws Exception {
+        List<byte[]> writes = seedSocket(null);
+        JavaOnlyMap first = JavaOnlyMap.of("head", "H1", "body", "a", "foot", "F",
+                "<text>", JavaOnlyMap.of("text", "已签收", "cmd", "BITMAP 0,0,0,0"),
+                "reverse", JavaOnlyArray.of(JavaOnlyMap.of(
+                        "text", "到付", "textsize", 24, "padding", "8,0,8,0", "cmd", "BITMAP 9,9,0,0")));
+        Result result = new Result();
+        printer.printData(job(first, cmd("H2", "b")), result.promise());
+
+        assertPrintResult(result, "success", "2", "0");
+        String out = joined(writes);
+        assertEquals(out, 1, out.split("BITMAP 0,0,", -1).length - 1);
+        // "到付" at size 24 with 8 px each side: 64 px wide, 8 bytes a row.
+        assertTrue(out, out.contains("BITMAP 9,9,8,24,1,"));
+        assertTrue(out, out.endsWith("H2bF"));
+    }
+
+    @Test
     public void scanWithBluetoothOffAsksToTurnItOn() {
         shadowOf(adapter).setEnabled(false);
         printer.startScan(JavaOnlyMap.of(), new Result().promise());
         Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, asked.getAction());
         assertFalse(adapter.isDiscovering());
+    }
+
+    @Test
+    public void stopScanAndDisconnectSettleTheirPromises() {
+        Result stopped = new Result();
+        printer.stopScan(JavaOnlyMap.of(), stopped.promise());
+        assertTrue(stopped.settled);
+        Result disconnected = new Result();
+        printer.disconnectPrinter(disconnected.promise());
+        assertEquals(true, disconnected.value);
     }
 
     @Test
@@ -224,9 +283,13 @@ public class PrinterJobsTest {
     /** Resolved value of a promise, or null while unsettled. */
     private static final class Result {
         Object value;
+        boolean settled;
 
         PromiseImpl promise() {
-            return new PromiseImpl(args -> value = args[0]);
+            return new PromiseImpl(args -> {
+                value = args[0];
+                settled = true;
+            });
         }
     }
 

@@ -64,8 +64,7 @@ public class SppUtils {
 
     /**
      * The first caller's context is kept; later calls return the same instance and ignore their
-     * argument. An activity must be attached on the first call, because the status receiver is
-     * registered on it.
+     * argument. The status receiver is registered on the application, which outlives any activity.
      */
     public static SppUtils getInstance(ReactApplicationContext context) {
         if (sppUtil == null) {
@@ -83,7 +82,7 @@ public class SppUtils {
                     filter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
                     // Registered once, inside the guarded block, so repeated getInstance calls
                     // never add duplicate registrations.
-                    context.getCurrentActivity().registerReceiver(blueToothStatusReceiver, filter);
+                    context.getApplicationContext().registerReceiver(blueToothStatusReceiver, filter);
                 }
             }
         }
@@ -159,8 +158,12 @@ public class SppUtils {
                     break;
                     // 断开连接
                 case BluetoothDevice.ACTION_ACL_DISCONNECTED: {
-                    // Any disconnect clears the cached socket and stream, so the next printData
-                    // reconnects from scratch.
+                    // A disconnect of the printer clears the cached socket and stream, so the next
+                    // printData reconnects from scratch; other devices leave them alone.
+                    BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                    if (device != null && !device.getAddress().equals(lastConnectDeviceUdid)) {
+                        break;
+                    }
                     blueConnect = false;
                     lastConnectDeviceUdid = "";
                     disconnectPrinter();
@@ -237,7 +240,7 @@ public class SppUtils {
      * @throws Exception
      */
     public boolean printData(String deviceId, String initCmd, String content, String endCmd,
-            List<ImageCmd> imageCmds) throws Exception {
+            List<ImageCmd> imageCmds, List<ReverseCmd> reverseCmds) throws Exception {
         Log.i("printd-printData", "printData");
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if (!mBluetoothAdapter.isEnabled()) {
@@ -249,18 +252,17 @@ public class SppUtils {
         if (lastConnectDeviceUdid != null && !lastConnectDeviceUdid.isEmpty()) {
             String lastUdid = new String(lastConnectDeviceUdid);
             String deviceIdStr = new String(deviceId);
-            if (blueConnect && !TextUtils.isEmpty(lastUdid) && !lastUdid.equals(deviceIdStr)) {
+            if (!TextUtils.isEmpty(lastUdid) && !lastUdid.equals(deviceIdStr)) {
                 Log.i("printd-lastUdid", "lastUdid");
                 disconnectPrinter();
                 Thread.sleep(2000);
             }
         }
         final BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(deviceId);
-        // Recorded before connecting, so the next call compares against this id even if the
-        // connect fails.
+        // Recorded before connecting; a failed connect clears it again, with the socket.
         lastConnectDeviceUdid = deviceId;
         // The socket persists across calls and is recreated only after disconnectPrinter sets it
-        // to null.
+        // to null, as a failed connect does.
         if (socket == null) {
             try {
                 socket = createSocket(device);
@@ -274,6 +276,7 @@ public class SppUtils {
                 socket.connect();
             }
         } catch (Exception e) {
+            disconnectPrinter();
             return false;
         }
         try {
@@ -299,6 +302,13 @@ public class SppUtils {
                         printByBmp(device, os, imageCmd);
                     }
                 }
+            }
+            for (ReverseCmd reverseCmd : reverseCmds) {
+                // White-on-black text, after the images and before the text.
+                String padding = reverseCmd.getPadding();
+                Bitmap bitmap = drawReverseText(reverseCmd.getText(), reverseCmd.getTextsize(),
+                        TextUtils.isEmpty(padding) ? null : padding.split(","));
+                BitmapUtils.printImage(device, os, reverseCmd.getCmd(), bitmap, true);
             }
             int length = content.length();
             int pageSize = 256;

@@ -157,7 +157,7 @@ public class PrinterUtils extends ReactContextBaseJavaModule {
     public void disconnectPrinter(Promise msg){
         //断开连接
         SppUtils.getInstance(reactContext);
-        SppUtils.disconnectPrinter();
+        msg.resolve(SppUtils.disconnectPrinter());
     }
 
 
@@ -167,8 +167,8 @@ public class PrinterUtils extends ReactContextBaseJavaModule {
      */
     public void startScan(ReadableMap map, Promise msg){
 
-        // Results arrive through the listener below as "scanResult" events, not through the
-        // promise.
+        // Results arrive through the listener below as "scanResult" events; the promise only
+        // settles once the scan has started.
         SppUtils.getInstance(reactContext).scanPrint();
         SppUtils.getInstance(reactContext).setOnBleListener(new SppUtils.OnBleListener() {
             @Override
@@ -218,6 +218,7 @@ public class PrinterUtils extends ReactContextBaseJavaModule {
 
             }
         });
+        msg.resolve(null);
     }
 
     /**
@@ -242,6 +243,7 @@ public class PrinterUtils extends ReactContextBaseJavaModule {
     public void stopScan(ReadableMap map, Promise msg){
         //停止扫描
         SppUtils.getInstance(reactContext).stopScan();
+        msg.resolve(null);
     }
 
 
@@ -262,12 +264,10 @@ public class PrinterUtils extends ReactContextBaseJavaModule {
         ReadableMap printInfo = map.getMap("printInfo");
         int failCount = 0;
         int successCount = 0;
-        // Declared outside the loop, so once a command carries "<text>", later commands without
-        // that key reuse it.
-        ReadableMap image = null;
         //逐条打印，失败时立即返回
         for (int i = 0; i < cmds.size(); i++){
             ReadableMap cmd = cmds.getMap(i);
+            ReadableMap image = null;
             String body = cmd.getString("body");
             String top = cmd.getString("head");
             String bottom = cmd.getString("foot");
@@ -307,40 +307,40 @@ public class PrinterUtils extends ReactContextBaseJavaModule {
                 }
             }
             boolean printState = true;
-            // An exception from any step here is swallowed and the loop goes on to the next
-            // command. If it happens on the last command, nothing is resolved.
+            // An exception from printing (a missing udid, a write error) counts as a failure.
             try {
                 String udid = printInfo.getString("udid");
                 Log.i("printd-udid",udid);
-                printState = SppUtils.getInstance(reactContext).printData(udid, top, body, bottom, imgCmds);
-                if (printState) successCount ++;
-                else failCount ++;
-                if (!printState){
-                    WritableMap writableMap = Arguments.createMap();
-                    writableMap.putString("status", "print");
-                    writableMap.putString("msg", "打印失败");
-                    writableMap.putString("type", "fail");
-                    writableMap.putString("successCount", "" + successCount);
-                    writableMap.putString("failCount", "" + failCount);
-                    promise.resolve(writableMap);
-                    sendEvent("printerStatus", writableMap);
-                    return;
-                }
-                // Reached only when every earlier command returned true, so successCount equals
-                // cmds.size() and failCount is 0 here.
-                if (i == cmds.size() - 1){
-                    WritableMap writableMap = Arguments.createMap();
-                    writableMap.putString("status", "print");
-                    writableMap.putString("msg", "打印成功");
-                    writableMap.putString("type", "success");
-                    writableMap.putString("successCount", "" + successCount);
-                    writableMap.putString("failCount", "" + failCount);
-                    promise.resolve(writableMap);
-                    sendEvent("printerStatus", writableMap);
-                    return;
-                }
+                printState = SppUtils.getInstance(reactContext).printData(udid, top, body, bottom, imgCmds, barCmds);
             } catch (Exception e) {
-
+                printState = false;
+            }
+            if (printState) successCount ++;
+            else failCount ++;
+            if (!printState){
+                WritableMap writableMap = Arguments.createMap();
+                writableMap.putString("status", "print");
+                writableMap.putString("msg", "打印失败");
+                writableMap.putString("type", "fail");
+                writableMap.putString("successCount", "" + successCount);
+                writableMap.putString("failCount", "" + failCount);
+                // The bridge consumes a map it is handed, so the promise gets a copy.
+                promise.resolve(writableMap.copy());
+                sendEvent("printerStatus", writableMap);
+                return;
+            }
+            // Reached only when every earlier command returned true, so successCount equals
+            // cmds.size() and failCount is 0 here.
+            if (i == cmds.size() - 1){
+                WritableMap writableMap = Arguments.createMap();
+                writableMap.putString("status", "print");
+                writableMap.putString("msg", "打印成功");
+                writableMap.putString("type", "success");
+                writableMap.putString("successCount", "" + successCount);
+                writableMap.putString("failCount", "" + failCount);
+                promise.resolve(writableMap.copy());
+                sendEvent("printerStatus", writableMap);
+                return;
             }
         }
     }
