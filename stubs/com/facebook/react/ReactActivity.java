@@ -9,8 +9,13 @@ import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 
+import com.facebook.react.modules.core.PermissionAwareActivity;
+import com.facebook.react.modules.core.PermissionListener;
+
 /** Starts React Native in this activity: the host builds its context from the application's packages. */
-public abstract class ReactActivity extends Activity {
+public abstract class ReactActivity extends Activity implements PermissionAwareActivity {
+    @Nullable
+    private PermissionListener mPermissionListener;
 
     @Nullable
     protected String getMainComponentName() {
@@ -35,6 +40,21 @@ public abstract class ReactActivity extends Activity {
     protected void onResume() {
         super.onResume();
         getReactInstanceManager().onHostResume(this);
+    }
+
+    @Override
+    public void requestPermissions(String[] permissions, int requestCode, PermissionListener listener) {
+        mPermissionListener = listener;
+        requestPermissions(permissions, requestCode);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (mPermissionListener != null
+                && mPermissionListener.onRequestPermissionsResult(requestCode, permissions, grantResults)) {
+            mPermissionListener = null;
+        }
     }
 
     @Override

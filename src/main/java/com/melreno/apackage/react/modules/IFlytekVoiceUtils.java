@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 import androidx.annotation.Nullable;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.melreno.apackage.MainActivity;
@@ -20,6 +19,7 @@ import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
+import com.facebook.react.modules.core.PermissionListener;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ import javax.annotation.Nonnull;
 
 import org.jetbrains.annotations.NotNull;
 
-public class IFlytekVoiceUtils extends ReactContextBaseJavaModule implements IonSpeechResultListener {
+public class IFlytekVoiceUtils extends ReactContextBaseJavaModule implements IonSpeechResultListener, PermissionListener {
     Context context;
     ReactApplicationContext reactContext1;
     ArrayList<String> per = new ArrayList<>();
@@ -52,11 +52,12 @@ public class IFlytekVoiceUtils extends ReactContextBaseJavaModule implements Ion
     private void requestPermission() {
         if (per.size() > 0) {
             String[] p = new String[per.size()];
-            ActivityCompat.requestPermissions(((MainActivity) reactContext1.getCurrentActivity()), per.toArray(p), 4);
+            ((MainActivity) reactContext1.getCurrentActivity()).requestPermissions(per.toArray(p), 4, this);
         }
     }
 
     private void checkPermission() {
+        per.clear();
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(reactContext1, permission) != PackageManager.PERMISSION_GRANTED) {
                 per.add(permission);
@@ -72,7 +73,19 @@ public class IFlytekVoiceUtils extends ReactContextBaseJavaModule implements Ion
         if (speechUtils == null) {
             speechUtils = new SpeechUtils(reactContext1.getCurrentActivity(), this);
         }
-        speechUtils.startSpeechParse(false);
+        // When permissions were asked for, recognition starts once the user has answered.
+        if (per.isEmpty()) {
+            speechUtils.startSpeechParse(false);
+        }
+        promise.resolve(null);
+    }
+
+    @Override
+    public boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (speechUtils != null) {
+            speechUtils.startSpeechParse(false);
+        }
+        return true;
     }
 
     @ReactMethod
@@ -82,6 +95,7 @@ public class IFlytekVoiceUtils extends ReactContextBaseJavaModule implements Ion
             speechUtils.destoryXunFeiRecog();
             speechUtils = null;
         }
+        promise.resolve(null);
     }
 
     public void sendEvent(String eventName, @Nullable Object params) {

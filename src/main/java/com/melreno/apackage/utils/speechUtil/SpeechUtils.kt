@@ -22,6 +22,7 @@ class SpeechUtils(aty: Activity, l: IonSpeechResultListener)
     fun startSpeechParse(sigle:Boolean) {
         // Mode is set before the recognizer exists so its first result sees it.
         isSigle = sigle
+        xunfeiRecog?.iatDestory()
         initXunFeiRecognization()
     }
 

@@ -101,10 +101,10 @@ public class XunfeiSpeechUtil {
 
         @Override
         public void onError(SpeechError error) {
-            // The listener gets the error description; the numeric code only goes to the log.
+            // The listener gets the numeric error code as text.
             LogUtil.e("Batch","语音识别，onError，错误码：" + error.getErrorCode());
             if (recogLr != null) {
-                recogLr.onRecogErrorListener(error.getErrorDescription());
+                recogLr.onRecogErrorListener(String.valueOf(error.getErrorCode()));
             }
         }
 
