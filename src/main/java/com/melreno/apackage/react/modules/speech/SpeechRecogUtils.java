@@ -73,8 +73,7 @@ public class SpeechRecogUtils extends ReactContextBaseJavaModule
 
     @ReactMethod
     public void startVadTouch(ReadableMap readableMap){
-        // mActivity is not refreshed here. It keeps whatever the last startRecognition or
-        // startLongSpeech stored.
+        mActivity = getCurrentActivity();
         if(mSpeechRecognitionUtil == null){
             mSpeechRecognitionUtil = new SpeechRecognitionUtil(mActivity,false,this);
         }
@@ -97,6 +96,7 @@ public class SpeechRecogUtils extends ReactContextBaseJavaModule
             // builds a new one.
             mSpeechRecognitionUtil = null;
         }
+        promise.resolve(null);
     }
 
     @Override

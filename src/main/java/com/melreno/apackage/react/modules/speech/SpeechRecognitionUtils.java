@@ -61,7 +61,7 @@ public class SpeechRecognitionUtils extends ReactContextBaseJavaModule
     public void stopRecognition() {
         if (mSpeechRecognitionUtil != null) {
             mSpeechRecognitionUtil.stopRecognition();
-            // The recognizer inside has been released, so the next startRecognition must build a
+            // The recognizer inside has been released, and the next startRecognition builds a
             // new wrapper.
             mSpeechRecognitionUtil = null;
         }

@@ -93,6 +93,9 @@ public class SpeechRecognitionUtil {
         Map<String, Object> params = apiParams.fetch(sharedPreferences);
         // Volume reporting is switched on in every mode.
         params.put("accept-audio-volume", true);
+        if (myRecognizer == null) {
+            initMyRecognizer(mContext, mListener);
+        }
         if (myRecognizer != null) {
             myRecognizer.start(params);
         }
@@ -109,6 +112,9 @@ public class SpeechRecognitionUtil {
         // An endpoint timeout of 0 is what makes this the long-speech mode. The other modes keep
         // the value from preferences.
         params.put("vad.endpoint-timeout", 0);
+        if (myRecognizer == null) {
+            initMyRecognizer(mContext, mListener);
+        }
         if (myRecognizer != null) {
             myRecognizer.start(params);
         }
@@ -124,6 +130,9 @@ public class SpeechRecognitionUtil {
         params.put("accept-audio-volume", true);
         // The "touch" flag is the only difference from the default mode.
         params.put("touch",true);
+        if (myRecognizer == null) {
+            initMyRecognizer(mContext, mListener);
+        }
         if (myRecognizer != null) {
             myRecognizer.start(params);
         }
@@ -147,7 +156,7 @@ public class SpeechRecognitionUtil {
                 return;
             }
             // The recognizer is cancelled, stopped and then released. After the null assignment
-            // every start method skips, so this wrapper cannot start again.
+            // the next start method builds a new one.
             myRecognizer.cancel();
             myRecognizer.stop();
             myRecognizer.release();
