@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
 
 import com.baidu.speech.EventManagerFactory;
@@ -29,10 +32,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Jobs 10-11: iFlytek dictation and Baidu recognition, the services played through the stand-ins. */
@@ -57,12 +62,26 @@ public class SpeechJobsTest {
         return activity.getReactInstanceManager().getCurrentReactContext().getNativeModule(name);
     }
 
-    private static PromiseImpl promise() {
-        return new PromiseImpl(args -> { });
+    /** Values the promises handed out so far were settled with. */
+    private final List<Object> settled = new ArrayList<>();
+
+    private PromiseImpl promise() {
+        return new PromiseImpl(args -> settled.add(args[0]));
     }
 
     private void grant(String... permissions) {
         shadowOf(activity.getApplication()).grantPermissions(permissions);
+    }
+
+    /** The system hands on the user's answer to the last permission request, alike for each permission. */
+    private void answerPermissions(int result) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, result);
+        Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode,
+                Activity.RESULT_OK, answer);
     }
 
     /** Payloads of the device events of that name, in order. */
@@ -122,12 +141,24 @@ public class SpeechJobsTest {
         voice.stopRecognition(JavaOnlyMap.of(), promise());
         assertFalse(rec.isListening());
         assertNull(SpeechRecognizer.getRecognizer());
+        assertEquals("start and stop settle their promises", 2, settled.size());
+    }
+
+    @Test
+    public void iflytekDictationStartsOnceTheUserGrantsRecording() {
+        IFlytekVoiceUtils voice = (IFlytekVoiceUtils) module("IFlytekVoiceUtils");
+        voice.startRecognition(JavaOnlyMap.of(), promise());
+        grant(Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION);
+        answerPermissions(PackageManager.PERMISSION_GRANTED);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertTrue(SpeechRecognizer.getRecognizer().isListening());
     }
 
     @Test
     public void iflytekErrorTwoEndsDictationOtherErrorsRestartAndNoPermissionOnlyToasts() {
         IFlytekVoiceUtils voice = (IFlytekVoiceUtils) module("IFlytekVoiceUtils");
         voice.startRecognition(JavaOnlyMap.of(), promise());
+        answerPermissions(PackageManager.PERMISSION_DENIED);
         assertEquals("请在设置中允许启用录音功能", ShadowToast.getTextOfLatestToast());
         assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestedPermissions.length);
         assertFalse(SpeechRecognizer.getRecognizer().isListening());
@@ -135,10 +166,11 @@ public class SpeechJobsTest {
 
         grant(Manifest.permission.RECORD_AUDIO);
         voice.startRecognition(JavaOnlyMap.of(), promise());
+        answerPermissions(PackageManager.PERMISSION_DENIED);
         SpeechRecognizer rec = SpeechRecognizer.getRecognizer();
         rec.endSession().onError(new SpeechError(10118, "您好像没有说话哦"));
         assertTrue(rec.isListening());
-        rec.endSession().onError(new SpeechError(20001, "2"));
+        rec.endSession().onError(new SpeechError(2, "识别错误"));
         assertFalse(rec.isListening());
         assertTrue(events("onSpeechRecognitionText").isEmpty());
     }
@@ -190,10 +222,18 @@ public class SpeechJobsTest {
         assertEquals("你好世界", new JSONObject(texts.get(texts.size() - 1)).getString("value"));
 
         speech.stopRecognition(promise());
+        assertEquals("stop settles its promise", 1, settled.size());
         speech.startRecognition(JavaOnlyMap.of());
         deliver("asr.partial", finalResult("再见"));
         texts = events("onSpeechRecognitionText");
         assertEquals("stop clears the sentence", "再见", new JSONObject(texts.get(texts.size() - 1)).getString("value"));
+    }
+
+    @Test
+    public void speechRecogUtilsVadTouchAsFirstStart() throws Exception {
+        SpeechRecogUtils speech = (SpeechRecogUtils) module("SpeechRecogUtils");
+        speech.startVadTouch(JavaOnlyMap.of());
+        assertTrue(startParams().getBoolean("touch"));
     }
 
     @Test
@@ -216,6 +256,16 @@ public class SpeechJobsTest {
         deliver("asr.finish", "{\"error\":9,\"sub_error\":9001,\"desc\":\"No recorder permission\"}");
         assertTrue(EventManagerFactory.last.listeners.isEmpty());
         assertEquals("9001 sends no text", 1, events("onSpeechRecognitionText").size());
+    }
+
+    @Test
+    public void baiduStartAfterRecorderErrorListensAgain() throws Exception {
+        SpeechRecognitionUtils speech = (SpeechRecognitionUtils) module("SpeechRecognitionUtils");
+        speech.startRecognition(JavaOnlyMap.of());
+        deliver("asr.finish", "{\"error\":3,\"sub_error\":3001,\"desc\":\"Recorder open failed\"}");
+        speech.startRecognition(JavaOnlyMap.of());
+        startParams();
+        assertEquals(1, EventManagerFactory.last.listeners.size());
     }
 
     @Test
