@@ -111,6 +111,25 @@ public class AdsJobsTest {
     }
 
     @Test
+    public void beiziSplashBeforeReactHasAnActivityShowsOnTheGivenOneAndCloses() {
+        SplashAdScope.show(activity, new ReactApplicationContext(activity), "pos-4");
+        Dialog dialog = shownDialog();
+        assertSame(activity, SplashAdScope.adSuyiSplashAd.getContext());
+        SplashAdScope.adSuyiSplashAd.getListener().onAdClosed();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void splashShownTwiceClosesTheFirstDialog() {
+        SplashAdUtils module = (SplashAdUtils) context.getNativeModule("SplashAdUtils");
+        module.show("pos-5", "beizi");
+        Dialog first = shownDialog();
+        module.show("pos-6", "beizi");
+        module.hide();
+        assertFalse(first.isShowing());
+    }
+
+    @Test
     public void huaweiSplashLoadsInSplashViewAndClickCloses() throws Exception {
         SplashAdUtils module = (SplashAdUtils) context.getNativeModule("SplashAdUtils");
         module.show("hw-1", "huawei");
@@ -177,6 +196,17 @@ public class AdsJobsTest {
         module.show("reward-2");
         RewardAd.mRewardedVideoAd.getListener().onRewardedVideoAdFailedToLoad(3);
         assertEquals("close", events("onAdClick").get(1).getString("action"));
+    }
+
+    @Test
+    public void rewardedVideoShownTwiceBeforeReactHasAnActivityLeavesNoDialogAfterHide() {
+        RewardAd.show(activity, new ReactApplicationContext(activity), "reward-3");
+        Dialog first = shownDialog();
+        RewardAd.show(activity, new ReactApplicationContext(activity), "reward-4");
+        RewardAd.mRewardedVideoAd.adLoaded();
+        assertSame(activity, RewardAd.mRewardedVideoAd.getShownOn());
+        RewardAd.hide(activity);
+        assertFalse(first.isShowing());
     }
 
     @Test

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,6 +42,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 /** Jobs 12-15: location, share, analytics event, upload. */
@@ -184,6 +186,22 @@ public class ServicesJobsTest {
                 "path", Base64.encodeToString(png.toByteArray(), Base64.DEFAULT)), promise(new ArrayList<>()));
         assertEquals("图片分享失败", ShadowToast.getTextOfLatestToast());
         assertNull(startedForWeChat());
+    }
+
+    // Job 13 failure: a picture that does not decode toasts failure; each missing permission is asked for once.
+    @Test
+    public void share_pictureThatIsNoImageToastsFailure() {
+        installWeChat();
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        ShareOptionUtils m = (ShareOptionUtils) module("ShareOptionUtils");
+        for (int i = 0; i < 2; i++) {
+            m.sharePlatform(JavaOnlyMap.of("platform", "BigPicture", "platformType", 1.0,
+                    "path", Base64.encodeToString(new byte[]{1, 2, 3}, Base64.DEFAULT)), promise(new ArrayList<>()));
+        }
+        assertEquals("图片分享失败", ShadowToast.getTextOfLatestToast());
+        assertNull(startedForWeChat());
+        List<String> asked = Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        assertEquals(new HashSet<>(asked).size(), asked.size());
     }
 
     // Job 13: a web page goes through the share service; its outcome toasts per platform and releases the API.

@@ -13,6 +13,7 @@ import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
+import com.melreno.apackage.react.views.SmstemplateView;
 import com.melreno.apackage.utils.StringUtils;
 
 import org.json.JSONObject;
@@ -46,11 +47,17 @@ public class SmsTemplateViewTest {
         ViewManager<LinearLayout, ?> manager =
                 activity.getReactInstanceManager().getViewManager("SmstemplateView");
         LinearLayout view = manager.createView(new ThemedReactContext(reactContext, activity));
+        setSms(view, professional, actionType, isArriveStation, content);
+        return view;
+    }
+
+    private void setSms(LinearLayout view, String professional, String actionType,
+            String isArriveStation, String content) throws Exception {
         String sms = new JSONObject().put("professional", professional).put("tempType", "1")
                 .put("actionType", actionType).put("templateContent", content)
                 .put("isArriveStation", isArriveStation).toString();
-        manager.updateProperties(view, JavaOnlyMap.of("sms", sms));
-        return view;
+        activity.getReactInstanceManager().getViewManager("SmstemplateView")
+                .updateProperties(view, JavaOnlyMap.of("sms", sms));
     }
 
     private static String lastEmittedContent() throws Exception {
@@ -85,6 +92,30 @@ public class SmsTemplateViewTest {
         assertEquals(expected, et.getText().toString());
         assertEquals(expected, lastEmittedContent());
         assertEquals(Arrays.asList("15-23", "2-15", "25-33"), spanRanges(et.getText()));
+    }
+
+    @Test
+    public void updatingOneOfTwoViewsChangesOnlyItAndEachEditEmitsOnce() throws Exception {
+        LinearLayout first = render("0", "sms", "true", "A");
+        LinearLayout second = render("0", "sms", "true", "B");
+        setSms(first, "1", "sms", "true", "C");
+        EditText et = first.findViewById(R.id.et_content);
+        assertEquals("C", et.getText().toString());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.tv_frame_code).getVisibility());
+        assertEquals("B", ((EditText) second.findViewById(R.id.et_content)).getText().toString());
+
+        ShadowLog.clear();
+        first.findViewById(R.id.tv_phone).performClick();
+        assertEquals("C{mobile}", et.getText().toString());
+        assertEquals(1, ShadowLog.getLogsForTag("RNDeviceEvent").size());
+    }
+
+    @Test
+    public void templateViewLaysOutItsTemplate() {
+        SmstemplateView view = new SmstemplateView(activity);
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
+        view.layout(0, 0, 480, view.getMeasuredHeight());
+        assertTrue(view.getChildAt(0).getHeight() > 0);
     }
 
     @Test

@@ -118,9 +118,10 @@ public class SocketJobsTest {
         assertEquals("http://127.0.0.1/s.png", p.getString("setSplashUrl", null));
         assertEquals("true", p.getString("privaryModal", null));
         assertEquals("false", p.getString("openSplashStatus42", null));
-        // setOpenSplashDate writes the splash status, as written
+        // setOpenSplashDate stores tomorrow's date and leaves the splash status
         m.setOpenSplashDate("2020-01-01", r.promise());
-        assertEquals("2020-01-01", p.getString("openSplashStatus42", null));
+        assertEquals(DateUtil.getTomorrowFormatH(), p.getString("openSplashDate42", null));
+        assertEquals("false", p.getString("openSplashStatus42", null));
         // a map without userId leaves it
         m.updateUserInfo(JavaOnlyMap.of(), r.promise());
         assertEquals("42", p.getString("user_ID", null));

@@ -99,7 +99,7 @@ public class BitmapUtils {
         //旋转图像
         Matrix matrix = new Matrix();
         matrix.postScale(-1, 1);   //镜像水平翻转
-        matrix.setRotate(90);
+        matrix.postRotate(90);
         // A 90-degree rotation swaps the sides, so a width x height frame comes out height x
         // width.
         Bitmap rBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
@@ -338,11 +338,9 @@ public class BitmapUtils {
             file.mkdirs();
         }
         String filePath = file.getAbsoluteFile() + File.separator + filename;
-        try {
-            FileOutputStream out = new FileOutputStream(filePath);
+        try (FileOutputStream out = new FileOutputStream(filePath)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
-            out.close();
             return true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -365,11 +363,9 @@ public class BitmapUtils {
         // each other.
         String fileName = System.currentTimeMillis() + ".png";
         File file = new File(appDir, fileName);
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
-            fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return;
@@ -391,7 +387,7 @@ public class BitmapUtils {
         }
 
         // 最后通知图库更新
-        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://")));
+        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
     }
     /***
      * 将assets图片保存到sd卡，返回文件名
@@ -408,16 +404,13 @@ public class BitmapUtils {
         String filePath = file.getAbsoluteFile() + File.separator + filename;
 
         Log.e("pfj", filePath);
-        try {
-            InputStream iss = context.getResources().getAssets().open(filename);
+        try (InputStream iss = context.getResources().getAssets().open(filename);
+             FileOutputStream out = new FileOutputStream(filePath)) {
             // The asset is decoded and re-encoded as PNG whatever its format; the path is returned
             // on success, null on an I/O error.
             Bitmap input = BitmapFactory.decodeStream(iss);
-            FileOutputStream out = new FileOutputStream(filePath);
             input.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
-            out.close();
-            iss.close();
             return filePath;
         } catch (IOException e) {
             e.printStackTrace();

@@ -9,6 +9,7 @@ import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Each method builds its own SimpleDateFormat because instances hold mutable parse state and must
@@ -71,9 +72,9 @@ public class DateUtil {
     public static Date String2ShortDate(String str){
         SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyy-MM-dd");
         // Parsing with a ParsePosition reads only a leading yyyy-MM-dd and ignores any trailing
-        // text, such as a time part.
+        // text, such as a time part; text not starting with such a date returns null.
         Date date = simpledateformat.parse(str,new ParsePosition(0));
-        LogUtil.i("DateUtil",""+date.toString());
+        LogUtil.i("DateUtil",""+date);
         return date;
     }
 
@@ -211,6 +212,7 @@ public class DateUtil {
             date = simpleDateFormat.parse(s);
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }
         long ts = date.getTime();
         res = String.valueOf(ts);
@@ -325,12 +327,13 @@ public class DateUtil {
         long day = 999999;
                 try {
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                    dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                     Calendar startCalendar = Calendar.getInstance();
                     startCalendar.setTime(dateFormat.parse(startDate));
                     long startTime = startCalendar.getTimeInMillis();
                     startCalendar.setTime(dateFormat.parse(endDate));
                     long endTime = startCalendar.getTimeInMillis();
-                    // Both dates are local midnights; truncating division drops any partial day.
+                    // Both dates are UTC midnights, which lie whole days apart.
                     day = (endTime - startTime) / (24 * 60 * 60 * 1000);
                 } catch (ParseException e) {
                 }
@@ -443,18 +446,20 @@ public class DateUtil {
 
     public static String getDateStr(String dateStr, long days){
         SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd");
+        sf.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date srcDate = null;
         try {
             srcDate = sf.parse(dateStr);
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }
         // days is a long, so the product is computed in long arithmetic and does not overflow int
         // for large day counts.
-        long destTimestamp = srcDate.getTime() + (days * 24 * 60 * 60 * 1000);//一天的毫秒数可不止86400000ms，取决于时区
+        long destTimestamp = srcDate.getTime() + (days * 24 * 60 * 60 * 1000);//sf 用 UTC，一天恰为86400000ms
         Date destDate = new Date(destTimestamp);
 
-        String destDateStr = new SimpleDateFormat("yyyy-MM-dd").format(destDate);
+        String destDateStr = sf.format(destDate);
 
         return destDateStr;
     }

@@ -36,15 +36,15 @@ public class StringUtils {
     }
 
     /**
-     * The icon height equals textSizeMedium. The width is the integer part of the aspect ratio
-     * times that height: a 48x32 drawable gives ratio 1.5, truncated to 1, so the width equals the
-     * height. Ratios below 1 truncate to 0 and fall back to the intrinsic width.
+     * The icon height equals textSizeMedium and the width keeps the drawable's aspect ratio: a
+     * 48x32 drawable gives ratio 1.5, so the width is 1.5 times the height. A width that comes out
+     * 0 falls back to the intrinsic width.
      */
     private ImageSpan getImageSpan(int drawableResId) {
         Drawable drawable = context.getResources().getDrawable(drawableResId);
         int textHeight = (int) context.getResources().getDimension(R.dimen.textSizeMedium);
         float whRatio = ((float) drawable.getIntrinsicWidth()) / drawable.getIntrinsicHeight();
-        int textWidth = ((int) whRatio) * textHeight;
+        int textWidth = (int) (whRatio * textHeight);
         if (textWidth == 0) {
             textWidth = drawable.getIntrinsicWidth();
         }

@@ -219,10 +219,10 @@ public class WebSocketUtil {
 
     private void pong() {
         if (PreferenceUtils.getInstance(context).getWebSocketStatus()) {
-            mHandler.removeCallbacksAndMessages(pongRunnable);
+            mHandler.removeCallbacks(pongRunnable);
             mHandler.postDelayed(pongRunnable, HEART_PONG_TIME);
         } else {
-            mHandler.removeCallbacksAndMessages(pongRunnable);
+            mHandler.removeCallbacks(pongRunnable);
         }
     }
 

@@ -34,8 +34,8 @@ import java.util.Map;
 import javax.annotation.Nonnull;
 
 /**
- * Each createViewInstance call overwrites the view fields, so they always point at the most
- * recently created layout, and every other method works on that one.
+ * Each createViewInstance call overwrites the view fields with the new layout's; setSms and
+ * onClick first take the fields they use from the view they are given.
  */
 public class SmstemplateViewManager extends SimpleViewManager<LinearLayout> implements View.OnClickListener {
     private TextView tv_mailno;
@@ -69,6 +69,10 @@ public class SmstemplateViewManager extends SimpleViewManager<LinearLayout> impl
 
     @ReactProp(name = "sms")
     public void setSms(View view, String sms) {
+        et_content = (EditText) view.findViewById(R.id.et_content);
+        tv_frame_code = (TextView) view.findViewById(R.id.tv_frame_code);
+        tv_take_code = (TextView) view.findViewById(R.id.tv_take_code);
+        tv_zhiliu = (TextView) view.findViewById(R.id.tv_zhiliu);
         initSmsTempView(sms);
     }
 
@@ -84,9 +88,6 @@ public class SmstemplateViewManager extends SimpleViewManager<LinearLayout> impl
         String content = m.get("templateContent");
         String isArriveStation = m.get("isArriveStation");
 
-        // Listeners are attached before setContentInfo, so the setText there already reaches the
-        // TextWatcher and the loaded template is emitted as an edit event.
-        afterViews();
         // Only the exact string "1" shows the frame-code button; any other value shows the
         // take-code button instead.
         if (professional.equals("1")) {
@@ -133,6 +134,10 @@ public class SmstemplateViewManager extends SimpleViewManager<LinearLayout> impl
         tv_express_cabinet_address = (TextView) ll_Layout.findViewById(R.id.tv_express_cabinet_address);
         tv_open_cabinet_code = (TextView) ll_Layout.findViewById(R.id.tv_open_cabinet_code);
         tv_zhiliu = (TextView) ll_Layout.findViewById(R.id.tv_zhiliu);
+        // Listeners are attached once per view, before any sms prop, so the setText in
+        // setContentInfo already reaches the TextWatcher and the loaded template is emitted as an
+        // edit event.
+        afterViews();
         return ll_Layout;
     }
 
@@ -180,6 +185,8 @@ public class SmstemplateViewManager extends SimpleViewManager<LinearLayout> impl
 
     @Override
     public void onClick(View v) {
+        // The buttons sit in rows directly under the layout that holds the editor.
+        et_content = (EditText) ((View) v.getParent().getParent()).findViewById(R.id.et_content);
         // Each button inserts a brace token that stays in the text and is drawn as its icon.
         switch (v.getId()) {
             case R.id.tv_mailno:

@@ -77,12 +77,10 @@ public class ImageUtils extends ReactContextBaseJavaModule {
     public static String generateNotYuvWarnPic(byte[] images, String type, String timeStr) {
         createNewFile(type, timeStr);
         Bitmap bitmap = BitmapFactory.decodeByteArray(images, 0, images.length);
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
             //把位图输出到指定的文件中
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fileOutputStream);
             fileOutputStream.flush();
-            fileOutputStream.close();
             return file.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();

@@ -32,8 +32,7 @@ public class RewardAd {
     private static WeakReference<Activity> mActivity;
 
     /**
-     * reactContext must already be set, which the show overload taking a context does. The ad
-     * itself is built and shown on reactContext's current activity, not on the activity passed in.
+     * The ad is built and shown on the activity passed in.
      */
     public static void showAd(final Activity activity, final int themeId, String posId) {
 
@@ -48,6 +47,10 @@ public class RewardAd {
                 if (activity.isFinishing()) {
                     return;
                 }
+                // A dialog still showing from an earlier show is closed before it is replaced.
+                if (mSplashDialog != null && mSplashDialog.isShowing()) {
+                    mSplashDialog.dismiss();
+                }
                 mSplashDialog = new Dialog(activity, themeId);
                 // Create the layout for the dialog
                 LayoutInflater inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -58,7 +61,7 @@ public class RewardAd {
                     mRewardedVideoAd = null;
                 }
                 // 实例化 RewardedVideoAd
-                mRewardedVideoAd = new RewardedVideoAd(reactContext.getCurrentActivity(), posId, new RewardedVideoAdListener() {
+                mRewardedVideoAd = new RewardedVideoAd(activity, posId, new RewardedVideoAdListener() {
                     @Override//视频播放完后回调
                     public void onRewarded() {
                         Log.i("BeiZisDemo", "RewardedVideoActivity enter onRewarded");
@@ -82,7 +85,7 @@ public class RewardAd {
                         // 判断视频缓存好后展示
                         if (mRewardedVideoAd != null && mRewardedVideoAd.isLoaded()) {
                             // 显示广告
-                            mRewardedVideoAd.showAd(reactContext.getCurrentActivity());
+                            mRewardedVideoAd.showAd(activity);
                         }
                     }
 
@@ -118,7 +121,7 @@ public class RewardAd {
         });
     }
     /**
-     * Stores the context that showAd needs, then always uses the non-fullscreen theme.
+     * Stores the context, then always uses the non-fullscreen theme.
      */
     public static void show(final Activity activity, ReactApplicationContext context,String posId){
         reactContext = context;

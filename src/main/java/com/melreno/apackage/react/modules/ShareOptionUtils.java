@@ -88,10 +88,11 @@ public class ShareOptionUtils extends ReactContextBaseJavaModule implements UMSh
   }
 
   /**
-   * Adds every permission in the array that is not yet granted, then asks for all of them in one
-   * request. The list is never cleared, so a second call adds duplicates.
+   * Collects every permission in the array that is not yet granted, then asks for all of them in
+   * one request.
    */
   private void checkPermission(){
+    per.clear();
     for (String permission:permissions) {
       boolean permissionGranted = (ContextCompat.checkSelfPermission(this.reactContext, permission)== PackageManager.PERMISSION_GRANTED);
       if(!permissionGranted){
@@ -131,8 +132,12 @@ public class ShareOptionUtils extends ReactContextBaseJavaModule implements UMSh
       int platformType = params.getInt("platformType");
       Log.i("path---", path);
       // "path" carries base64 image data, not a file path. Data that does not decode as an image
-      // gives a null bitmap.
+      // gives a null bitmap, and the share fails.
       Bitmap bitmap = base64ToBitmap(path);
+      if(bitmap==null){
+        ToastUtil.showToast(this.reactContext,"图片分享失败");
+        return;
+      }
       IWXAPI api = WXAPIFactory.createWXAPI(this.reactContext.getCurrentActivity(), "YOUR_WECHAT_APP_ID");
 
       WXImageObject imgObj = new WXImageObject(bitmap);

@@ -58,6 +58,10 @@ public class SplashAdScope {
                   return;
               }
 
+              // A splash still showing from an earlier show is closed before it is replaced.
+              if (mSplashDialog != null && mSplashDialog.isShowing()) {
+                  mSplashDialog.dismiss();
+              }
               mSplashDialog = new Dialog(activity, theme);
               // 获取 LayoutInflater 实例
               LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -66,9 +70,7 @@ public class SplashAdScope {
               // 获取广告布局容器
               FrameLayout flContainer = rootView.findViewById(R.id.adsFl);
               Log.i("BeiZisDemo",posId);
-              // The callbacks use reactContext, which only show(Activity, ReactApplicationContext,
-              // String) sets. Entering through the boolean overload first leaves it null.
-              adSuyiSplashAd = new SplashAd(reactContext.getCurrentActivity(), null, posId, new AdListener() {
+              adSuyiSplashAd = new SplashAd(activity, null, posId, new AdListener() {
                   @Override
                   public void onAdLoaded() {
                       Log.i("BeiZisDemo","onAdLoaded");
@@ -91,7 +93,7 @@ public class SplashAdScope {
                       WritableMap params = Arguments.createMap();
                       params.putString("page", "close");
                       EmitUtils.sendEvent("onSplashAdClick",params);
-                      hide(reactContext.getCurrentActivity());
+                      hide(activity);
                       //开屏广告加载失败
                   }
 
@@ -102,7 +104,7 @@ public class SplashAdScope {
                       WritableMap params = Arguments.createMap();
                       params.putString("page", "successclose");
                       EmitUtils.sendEvent("onSplashAdClick",params);
-                      hide(reactContext.getCurrentActivity());
+                      hide(activity);
                   }
 
                   @Override
@@ -117,7 +119,7 @@ public class SplashAdScope {
                   }
               }, 5000);
               //加载开屏广告
-              adSuyiSplashAd.loadAd((int) UiUtil.getScreenWidthDp(reactContext.getCurrentActivity()), (int) (UiUtil.getScreenHeightDp(reactContext.getCurrentActivity()) - 100));
+              adSuyiSplashAd.loadAd((int) UiUtil.getScreenWidthDp(activity), (int) (UiUtil.getScreenHeightDp(activity) - 100));
 
               // 配置信息并显示
               mSplashDialog.setContentView(rootView);

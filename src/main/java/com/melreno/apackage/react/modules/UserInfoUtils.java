@@ -76,10 +76,9 @@ public class UserInfoUtils extends ReactContextBaseJavaModule {
     @ReactMethod
     public void setOpenSplashDate(String data,Promise promise){
 
-        // Writes through setOpenSplashStatus, so this shares the value stored by
-        // setOpenSplashStatus.
-        DateUtil.getTomorrowFormatH();
-        PreferenceUtils.getInstance(reactContext).setOpenSplashStatus(data);
+        // Stores tomorrow's date, the end of the splash cycle that getOpenSplashCount checks.
+        String tomorrow = DateUtil.getTomorrowFormatH();
+        PreferenceUtils.getInstance(reactContext).setOpenSplashDate(tomorrow);
     }
 
 

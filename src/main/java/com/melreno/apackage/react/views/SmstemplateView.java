@@ -43,6 +43,7 @@ public class SmstemplateView extends LinearLayout implements View.OnClickListene
     public void init() {
         //加载布局
         ll_Layout = LayoutInflater.from(mContext).inflate(R.layout.activity_add_edit_sms_temlate,null);
+        addView(ll_Layout);//布局添加到控件中
         et_content = findViewById(R.id.et_content);
         tv_mailno =  findViewById(R.id.tv_mailno);
         tv_address =  findViewById(R.id.tv_address);
@@ -55,7 +56,6 @@ public class SmstemplateView extends LinearLayout implements View.OnClickListene
         tv_express_cabinet_address =  findViewById(R.id.tv_express_cabinet_address);
         tv_open_cabinet_code =  findViewById(R.id.tv_open_cabinet_code);
         tv_zhiliu =  findViewById(R.id.tv_zhiliu);
-        addView(ll_Layout);//布局添加到控件中
     }
 
     @Override
@@ -63,12 +63,8 @@ public class SmstemplateView extends LinearLayout implements View.OnClickListene
 
     }
 
-    /**
-     * Overriding onLayout replaces LinearLayout's own child placement, and this body places
-     * nothing.
-     */
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-
+        super.onLayout(changed, l, t, r, b);
     }
 }
