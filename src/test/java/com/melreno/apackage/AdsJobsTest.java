@@ -120,6 +120,15 @@ public class AdsJobsTest {
     }
 
     @Test
+    public void otherSplashBeforeReactHasAnActivityShowsOnTheGivenOneAndCloses() {
+        SplashOtherAd.show(activity, new ReactApplicationContext(activity), "other-3");
+        Dialog dialog = shownDialog();
+        assertSame(activity, SplashOtherAd.adSuyiSplashAd.getContext());
+        SplashOtherAd.adSuyiSplashAd.getListener().onAdClosed();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
     public void splashShownTwiceClosesTheFirstDialog() {
         SplashAdUtils module = (SplashAdUtils) context.getNativeModule("SplashAdUtils");
         module.show("pos-5", "beizi");

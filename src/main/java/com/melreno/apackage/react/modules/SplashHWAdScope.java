@@ -78,6 +78,10 @@ public class SplashHWAdScope {
                   return;
               }
 
+              // A splash still showing from an earlier show is closed before it is replaced.
+              if (mSplashDialog != null && mSplashDialog.isShowing()) {
+                  mSplashDialog.dismiss();
+              }
               mSplashDialog = new Dialog(activity, theme);
               // 获取 LayoutInflater 实例
               LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -100,9 +104,7 @@ public class SplashHWAdScope {
                   WritableMap params = Arguments.createMap();
                   params.putString("page", "close");
                   EmitUtils.sendEvent("onSplashAdClick",params);
-                  // reactContext is set only by show(Activity, ReactApplicationContext, String);
-                  // entering through the boolean overload first leaves it null here.
-                  hide(reactContext.getCurrentActivity());
+                  hide(activity);
                 }
 
                 @Override
@@ -111,7 +113,7 @@ public class SplashHWAdScope {
                   WritableMap params = Arguments.createMap();
                   params.putString("page", "successclose");
                   EmitUtils.sendEvent("onSplashAdClick",params);
-                  hide(reactContext.getCurrentActivity());
+                  hide(activity);
                 }
               };
               SplashAdDisplayListener splashAdDisplayListener = new SplashAdDisplayListener() {
@@ -128,7 +130,7 @@ public class SplashHWAdScope {
                   WritableMap params = Arguments.createMap();
                   params.putString("page", "successclose");
                   EmitUtils.sendEvent("onSplashAdClick",params);
-                  hide(reactContext.getCurrentActivity());
+                  hide(activity);
                 }
               };
               splashView.setSloganResId(R.drawable.launch_screen);

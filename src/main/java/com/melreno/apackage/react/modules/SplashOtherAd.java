@@ -43,13 +43,15 @@ public class SplashOtherAd {
       @Override
       public void run() {
         if (!activity.isFinishing()) {
+          // A splash still showing from an earlier show is closed before it is replaced.
+          if (mSplashDialog != null && mSplashDialog.isShowing()) {
+            mSplashDialog.dismiss();
+          }
           mSplashDialog = new Dialog(activity, themeResId);
           LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
           final RelativeLayout relativeLayout = (RelativeLayout) layoutInflater.inflate(R.layout.activity_splash_ad2, null);
           final FrameLayout flContainer = relativeLayout.findViewById(R.id.adsFl);
-          // Both the ad and its callbacks use reactContext, so show(Activity,
-          // ReactApplicationContext, String) must have set it before this point.
-          adSuyiSplashAd = new SplashAd(reactContext.getCurrentActivity(), null, podId, new AdListener() {
+          adSuyiSplashAd = new SplashAd(activity, null, podId, new AdListener() {
             @Override
             public void onAdTick(long l) {
             }
@@ -61,7 +63,7 @@ public class SplashOtherAd {
               params.putString("type", "splashAd");
               params.putString("action", "close");
               EmitUtils.sendEvent("onAdClick",params);
-              SplashOtherAd.hide(reactContext.getCurrentActivity());
+              SplashOtherAd.hide(activity);
             }
             @Override
             public void onAdClosed() {
@@ -71,7 +73,7 @@ public class SplashOtherAd {
               params.putString("type", "splashAd");
               params.putString("action", "close");
               EmitUtils.sendEvent("onAdClick",params);
-              SplashOtherAd.hide(reactContext.getCurrentActivity());
+              SplashOtherAd.hide(activity);
             }
 
             @Override
@@ -94,10 +96,10 @@ public class SplashOtherAd {
               }
             }
           }, 5000);
-          int width = (int) UiUtil.getScreenWidthDp(reactContext.getCurrentActivity());
+          int width = (int) UiUtil.getScreenWidthDp(activity);
           // Requested height is the screen height in dp minus 100, e.g. an 800 dp screen requests
           // 700.
-          int height = (int) (UiUtil.getScreenHeightDp(reactContext.getCurrentActivity()) - 100);
+          int height = (int) (UiUtil.getScreenHeightDp(activity) - 100);
           adSuyiSplashAd.loadAd(width, height);
           mSplashDialog.setContentView(relativeLayout);
           // The back key cannot dismiss it, so only hide() closes the dialog.
@@ -112,7 +114,7 @@ public class SplashOtherAd {
   }
 
   /**
-   * Stores the context that the ad callbacks and size lookups read later.
+   * Stores the context, then always uses the non-fullscreen theme.
    */
   public static void show(final Activity activity, final ReactApplicationContext reactContext, String podId) {
     SplashOtherAd.reactContext = reactContext;
