@@ -111,18 +111,15 @@ public class AdsJobsTest {
     }
 
     @Test
-    public void beiziSplashBeforeReactHasAnActivityShowsOnTheGivenOneAndCloses() {
+    public void beiziAndOtherSplashBeforeReactHasAnActivityShowOnTheGivenOneAndClose() {
         SplashAdScope.show(activity, new ReactApplicationContext(activity), "pos-4");
         Dialog dialog = shownDialog();
         assertSame(activity, SplashAdScope.adSuyiSplashAd.getContext());
         SplashAdScope.adSuyiSplashAd.getListener().onAdClosed();
         assertFalse(dialog.isShowing());
-    }
 
-    @Test
-    public void otherSplashBeforeReactHasAnActivityShowsOnTheGivenOneAndCloses() {
         SplashOtherAd.show(activity, new ReactApplicationContext(activity), "other-3");
-        Dialog dialog = shownDialog();
+        dialog = shownDialog();
         assertSame(activity, SplashOtherAd.adSuyiSplashAd.getContext());
         SplashOtherAd.adSuyiSplashAd.getListener().onAdClosed();
         assertFalse(dialog.isShowing());
