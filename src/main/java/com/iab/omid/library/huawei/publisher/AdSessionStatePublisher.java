@@ -20,12 +20,12 @@ public class AdSessionStatePublisher {
     }
 
     /** Publishes the state the session started with. */
-    public void a(String state, JSONObject details) {
+    public void publishSessionStart(String state, JSONObject details) {
         callBridge("publishSessionStart", state, details);
     }
 
     /** Publishes a changed state. */
-    public void b(String state, JSONObject details) {
+    public void publishSessionState(String state, JSONObject details) {
         callBridge("publishSessionState", state, details);
     }
 

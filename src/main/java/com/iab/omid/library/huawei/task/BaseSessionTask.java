@@ -1,4 +1,4 @@
-package g;
+package com.iab.omid.library.huawei.task;
 
 import android.os.AsyncTask;
 
@@ -6,8 +6,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.HashSet;
-
-import b_2.TaskListener;
 
 /**
  * An ad-session state task: doInBackground works out the JSON text to publish (or null for

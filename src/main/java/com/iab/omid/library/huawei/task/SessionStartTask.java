@@ -1,14 +1,13 @@
-package g;
+package com.iab.omid.library.huawei.task;
 
 import java.util.HashSet;
 
 import org.json.JSONObject;
 
-import b_2.TaskListener;
-import c.SessionManager;
-import com.iab.omid.library.huawei.adsession.a_2;
+import com.iab.omid.library.huawei.adsession.SessionManager;
+import com.iab.omid.library.huawei.adsession.AdSession;
 
-public class SessionStartTask extends g.BaseSessionTask {
+public class SessionStartTask extends BaseSessionTask {
 
     public SessionStartTask(TaskListener listener, HashSet<String> sessionIds, JSONObject json, long deltaTime) {
         super(listener, sessionIds, json, deltaTime);
@@ -34,9 +33,9 @@ public class SessionStartTask extends g.BaseSessionTask {
     private void sendSessionStart(String message) {
         SessionManager sessionManager = SessionManager.getInstance();
         if (sessionManager != null) {
-            for (a_2 session : sessionManager.getSessions()) {
+            for (AdSession session : sessionManager.getSessions()) {
                 if (sessionIds.contains(session.getAdSessionId())) {
-                    session.getAdSessionStatePublisher().a(message, details);
+                    session.getAdSessionStatePublisher().publishSessionStart(message, details);
                 }
             }
         }

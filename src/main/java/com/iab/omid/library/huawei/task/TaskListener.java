@@ -1,4 +1,4 @@
-package b_2;
+package com.iab.omid.library.huawei.task;
 
 import org.json.JSONObject;
 

@@ -8,12 +8,12 @@ import com.iab.omid.library.huawei.publisher.AdSessionStatePublisher;
  * An ad session: its id, which the session tasks match against, and the publisher of its state
  * to its web view.
  */
-public class a_2 {
+public class AdSession {
 
     private final String adSessionId;
     private final AdSessionStatePublisher adSessionStatePublisher;
 
-    public a_2(String adSessionId, WebView webView) {
+    public AdSession(String adSessionId, WebView webView) {
         this.adSessionId = adSessionId;
         this.adSessionStatePublisher = new AdSessionStatePublisher(webView);
     }

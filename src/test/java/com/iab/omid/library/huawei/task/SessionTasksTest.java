@@ -1,4 +1,4 @@
-package g;
+package com.iab.omid.library.huawei.task;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,7 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.webkit.WebView;
 
-import com.iab.omid.library.huawei.adsession.a_2;
+import com.iab.omid.library.huawei.adsession.AdSession;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -23,17 +23,16 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.HashSet;
 
-import b_2.TaskListener;
-import c.SessionManager;
-import e.SessionUtils;
+import com.iab.omid.library.huawei.adsession.SessionManager;
+import com.iab.omid.library.huawei.utils.SessionUtils;
 
-/** Job 20: ad-session state tasks publish to the sessions whose ids they list. */
+/** Ad-session state tasks publish to the sessions whose ids they list. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTasksTest {
     private final WebView first = new WebView(RuntimeEnvironment.getApplication());
     private final WebView second = new WebView(RuntimeEnvironment.getApplication());
-    private final a_2 firstSession = new a_2("s1", first);
-    private final a_2 secondSession = new a_2("s2", second);
+    private final AdSession firstSession = new AdSession("s1", first);
+    private final AdSession secondSession = new AdSession("s2", second);
     private final HashSet<String> firstOnly = new HashSet<>(Arrays.asList("s1", "gone"));
 
     private final TaskListener listener = new TaskListener() {

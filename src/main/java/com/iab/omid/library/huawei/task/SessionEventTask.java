@@ -1,4 +1,4 @@
-package g;
+package com.iab.omid.library.huawei.task;
 
 import android.text.TextUtils;
 
@@ -6,12 +6,11 @@ import java.util.HashSet;
 
 import org.json.JSONObject;
 
-import b_2.TaskListener;
-import c.SessionManager;
-import e.SessionUtils;
-import com.iab.omid.library.huawei.adsession.a_2;
+import com.iab.omid.library.huawei.adsession.SessionManager;
+import com.iab.omid.library.huawei.utils.SessionUtils;
+import com.iab.omid.library.huawei.adsession.AdSession;
 
-public class SessionEventTask extends g.BaseSessionTask {
+public class SessionEventTask extends BaseSessionTask {
 
     public SessionEventTask(TaskListener listener, HashSet<String> sessionIds, JSONObject json, long deltaTime) {
         super(listener, sessionIds, json, deltaTime);
@@ -43,9 +42,9 @@ public class SessionEventTask extends g.BaseSessionTask {
     private void sendSessionEvent(String message) {
         SessionManager sessionManager = SessionManager.getInstance();
         if (sessionManager != null) {
-            for (a_2 session : sessionManager.getSessions()) {
+            for (AdSession session : sessionManager.getSessions()) {
                 if (sessionIds.contains(session.getAdSessionId())) {
-                    session.getAdSessionStatePublisher().b(message, details);
+                    session.getAdSessionStatePublisher().publishSessionState(message, details);
                 }
             }
         }

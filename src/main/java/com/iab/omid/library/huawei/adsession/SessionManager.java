@@ -1,6 +1,4 @@
-package c;
-
-import com.iab.omid.library.huawei.adsession.a_2;
+package com.iab.omid.library.huawei.adsession;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -12,13 +10,13 @@ public class SessionManager {
 
     private static final SessionManager instance = new SessionManager();
 
-    private final ArrayList<a_2> sessions = new ArrayList<>();
+    private final ArrayList<AdSession> sessions = new ArrayList<>();
 
     public static SessionManager getInstance() {
         return instance;
     }
 
-    public Collection<a_2> getSessions() {
+    public Collection<AdSession> getSessions() {
         return sessions;
     }
 }
