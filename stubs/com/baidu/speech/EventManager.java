@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Baidu speech SDK (com.baidu.speech), whose engine records and sends speech to
- * Baidu's servers these machines cannot reach. Plain: it recognizes nothing; this is the engine
+ * Baidu's servers these machines cannot reach. It recognizes nothing; this is the engine
  * interface the app sends its commands to.
  */
 package com.baidu.speech;

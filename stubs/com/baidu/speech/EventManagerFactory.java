@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Baidu speech SDK (com.baidu.speech), whose engine records and sends speech to
- * Baidu's servers these machines cannot reach. Plain: it recognizes nothing and sends no event of
+ * Baidu's servers these machines cannot reach. It recognizes nothing and sends no event of
  * its own; the engine it creates accepts every command, keeping the commands (name and JSON
  * params) and the registered listeners. A run plays the service through EventManagerFactory.last:
  * it calls the kept listeners with the SDK's events (asr.ready, asr.begin, asr.partial,

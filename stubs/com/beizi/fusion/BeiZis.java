@@ -1,5 +1,5 @@
 // Stand-in for the BeiZi fusion ad SDK entry point (com.beizi.fusion.BeiZis). The SDK talks to the
-// vendor's ad servers, which this machine cannot reach. Plain: init keeps what it is handed, so a
+// vendor's ad servers, which this machine cannot reach. Init keeps what it is handed, so a
 // run can see what the app started the SDK with.
 package com.beizi.fusion;
 

@@ -1,5 +1,5 @@
 // Stand-in for the BeiZi fusion ad SDK's rewarded video ad (com.beizi.fusion.RewardedVideoAd). The
-// video comes from the vendor's servers, which this machine cannot reach. Plain: it keeps the
+// video comes from the vendor's servers, which this machine cannot reach. It keeps the
 // listener and what it is handed; a run plays the ad service with adLoaded(), which marks the
 // video as cached and reports it to the listener, and with the listener's other callbacks.
 package com.beizi.fusion;

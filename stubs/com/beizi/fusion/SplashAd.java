@@ -1,5 +1,5 @@
 // Stand-in for the BeiZi fusion ad SDK's splash ad (com.beizi.fusion.SplashAd). The ad comes from
-// the vendor's servers, which this machine cannot reach. Plain: it keeps the listener and what
+// the vendor's servers, which this machine cannot reach. It keeps the listener and what
 // load and show are handed, so a run plays the ad service by calling the listener.
 package com.beizi.fusion;
 

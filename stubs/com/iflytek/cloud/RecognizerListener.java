@@ -1,6 +1,6 @@
 /*
  * Stand-in for the iFlytek MSC speech SDK (com.iflytek.cloud), which records and sends speech to
- * iFlytek's servers these machines cannot reach. Plain: it recognizes nothing; the dictation
+ * iFlytek's servers these machines cannot reach. It recognizes nothing; the dictation
  * listener a run calls to play the service.
  */
 package com.iflytek.cloud;

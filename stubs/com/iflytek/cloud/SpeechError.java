@@ -1,6 +1,6 @@
 /*
  * Stand-in for the iFlytek MSC speech SDK (com.iflytek.cloud), which records and sends speech to
- * iFlytek's servers these machines cannot reach. Plain: it recognizes nothing; an error the run
+ * iFlytek's servers these machines cannot reach. It recognizes nothing; an error the run
  * that plays the service reports, with its code and description.
  */
 package com.iflytek.cloud;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the iFlytek MSC speech SDK (com.iflytek.cloud), which records and sends speech to
- * iFlytek's servers these machines cannot reach. Plain: it recognizes nothing; the one recognizer
+ * iFlytek's servers these machines cannot reach. It recognizes nothing; the one recognizer
  * reports a successful init and a successful start, keeps the listener handed to startListening,
  * and records nothing. A run plays the service: getRecognizer() gives the recognizer,
  * getListener() the listener to feed, endSession() ends the current listening (as the service does

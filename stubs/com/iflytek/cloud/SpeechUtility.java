@@ -1,6 +1,6 @@
 /*
  * Stand-in for the iFlytek MSC speech SDK (com.iflytek.cloud), which records and sends speech to
- * iFlytek's servers these machines cannot reach. Plain: it recognizes nothing; creating the
+ * iFlytek's servers these machines cannot reach. It recognizes nothing; creating the
  * utility (with the app id) always succeeds.
  */
 package com.iflytek.cloud;

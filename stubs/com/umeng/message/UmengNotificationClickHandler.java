@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Umeng push and analytics SDK, whose service sends to vendor servers these
- * machines cannot reach. Plain: it keeps and logs what the app hands it, so a run can play the service.
+ * machines cannot reach. It keeps and logs what the app hands it, so a run can play the service.
  */
 package com.umeng.message;
 

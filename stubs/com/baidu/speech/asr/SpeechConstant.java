@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Baidu speech SDK (com.baidu.speech), whose engine records and sends speech to
- * Baidu's servers these machines cannot reach. Plain: it recognizes nothing; these are the SDK's
+ * Baidu's servers these machines cannot reach. It recognizes nothing; these are the SDK's
  * command, event and parameter names the app uses.
  */
 package com.baidu.speech.asr;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Bugly crash report SDK, whose service sends to vendor servers these machines
- * cannot reach. Plain: it logs that it was started.
+ * cannot reach. It logs that it was started.
  */
 package com.tencent.bugly.crashreport;
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Umeng vendor push channel registrar, whose service registers with vendor servers
- * these machines cannot reach. Plain: it logs the registration.
+ * these machines cannot reach. It logs the registration.
  */
 package org.android.agoo.vivo;
 

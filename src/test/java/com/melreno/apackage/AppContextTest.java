@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 21: the hot-fix application keeps its base context, else MainApplication's. */
+/** The hot-fix application keeps its base context, else MainApplication's. */
 @RunWith(RobolectricTestRunner.class)
 public class AppContextTest {
 

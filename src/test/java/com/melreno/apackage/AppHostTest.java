@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 1-3: app start, push click, module and view manager registry. */
+/** App start, push click, module and view manager registry. */
 @RunWith(RobolectricTestRunner.class)
 public class AppHostTest {
     private static final String[] SDK_TAGS = {"MobclickAgent", "MiPushRegistar", "HuaWeiRegister",

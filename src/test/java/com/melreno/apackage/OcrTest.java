@@ -25,7 +25,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 /**
- * Job 19: express-receipt OCR. The OCR package is instrumented so its native methods answer
+ * Express-receipt OCR. The OCR package is instrumented so its native methods answer
  * defaults instead of failing to link, and the licence check itself is reached.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 17: the SMS template editor view, as the host creates it and JS sets its "sms" prop. */
+/** The SMS template editor view, as the host creates it and JS sets its "sms" prop. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsTemplateViewTest {
     private MainActivity activity;
@@ -113,7 +113,7 @@ public class SmsTemplateViewTest {
     @Test
     public void templateViewLaysOutItsTemplate() {
         SmstemplateView view = new SmstemplateView(activity);
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
         view.layout(0, 0, 480, view.getMeasuredHeight());
         assertTrue(view.getChildAt(0).getHeight() > 0);
     }

@@ -1,6 +1,6 @@
 // Stand-in for the Huawei HMS ads SDK's splash view (com.huawei.hms.ads.splash.SplashView), a view
 // that a layout places and that loads the splash ad from Huawei's ad servers, which this machine
-// cannot reach. Plain: load keeps the listener and what it is handed, so a run plays the ad
+// cannot reach. Load keeps the listener and what it is handed, so a run plays the ad
 // service by calling the load and display listeners.
 package com.huawei.hms.ads.splash;
 

@@ -1,5 +1,5 @@
 // Stand-in for the Tencent GDT ads SDK's splash ad (com.qq.e.ads.splash.SplashAD). The ad comes
-// from Tencent's ad servers, which this machine cannot reach. Plain: it keeps the listener and the
+// from Tencent's ad servers, which this machine cannot reach. It keeps the listener and the
 // container it is asked to show in, so a run plays the ad service by calling the listener. The
 // last one made is kept too, as the app holds it privately.
 package com.qq.e.ads.splash;

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 18: the frame renderer for each pixel format. GL is traced by a shadow, not run. */
+/** The frame renderer for each pixel format. GL is traced by a shadow, not run. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GLFrameRendererTest.TraceGLES20.class)
 public class GLFrameRendererTest {

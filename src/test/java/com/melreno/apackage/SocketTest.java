@@ -41,9 +41,9 @@ import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
-/** Jobs 4-6: hash for JS, user settings, the task socket (against a local MockWebServer). */
+/** Hash for JS, user settings, the task socket (against a local MockWebServer). */
 @RunWith(RobolectricTestRunner.class)
-public class SocketJobsTest {
+public class SocketTest {
     private MainActivity activity;
     private MockWebServer server;
     private final BlockingQueue<String> received = new LinkedBlockingQueue<>();
@@ -84,7 +84,7 @@ public class SocketJobsTest {
         return PreferenceUtils.getInstance(activity).getSharedPreference();
     }
 
-    // ---- job 4
+    // ---- hash for JS
 
     @Test
     public void hashForJs_upperBase64OfMd5Hex_emptyOnFailure() {
@@ -98,7 +98,7 @@ public class SocketJobsTest {
         assertEquals("", r.value);
     }
 
-    // ---- job 5
+    // ---- user settings
 
     @Test
     public void userSettings_landInPreferences() {
@@ -152,7 +152,7 @@ public class SocketJobsTest {
         assertEquals(DateUtil.getTomorrowFormatH(), prefs().getString("openSplashDate7", null));
     }
 
-    // ---- job 6
+    // ---- task socket
 
     private void serve(final String greeting) {
         server.enqueue(new MockResponse().withWebSocketUpgrade(new WebSocketListener() {

@@ -16,7 +16,6 @@ import com.baidu.speech.EventManagerFactory;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.PromiseImpl;
-import com.iflytek.cloud.RecognizerListener;
 import com.iflytek.cloud.RecognizerResult;
 import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.SpeechRecognizer;
@@ -40,9 +39,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 10-11: iFlytek dictation and Baidu recognition, the services played through the stand-ins. */
+/** iFlytek dictation and Baidu recognition, the services played through the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
-public class SpeechJobsTest {
+public class SpeechTest {
     private MainActivity activity;
 
     @Before

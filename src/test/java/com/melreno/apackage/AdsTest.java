@@ -43,9 +43,9 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 16: splash, other splash, rewarded video, SDK init and the splash view, the ad services played by their stand-ins. */
+/** Splash, other splash, rewarded video, SDK init and the splash view, the ad services played by their stand-ins. */
 @RunWith(RobolectricTestRunner.class)
-public class AdsJobsTest {
+public class AdsTest {
     private MainActivity activity;
     private ReactApplicationContext context;
 
@@ -140,7 +140,7 @@ public class AdsJobsTest {
         SplashAdUtils module = (SplashAdUtils) context.getNativeModule("SplashAdUtils");
         module.show("hw-1", "huawei");
         Dialog dialog = shownDialog();
-        SplashView view = (SplashView) dialog.findViewById(R.id.adsFl);
+        SplashView view = dialog.findViewById(R.id.adsFl);
         assertEquals("hw-1", view.getAdId());
         assertEquals(R.drawable.launch_screen, view.getSloganResId());
 

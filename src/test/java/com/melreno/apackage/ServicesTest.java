@@ -45,9 +45,9 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-/** Jobs 12-15: location, share, analytics event, upload. */
+/** Location, share, analytics event, upload. */
 @RunWith(RobolectricTestRunner.class)
-public class ServicesJobsTest {
+public class ServicesTest {
     private MainActivity activity;
 
     @Before
@@ -102,7 +102,7 @@ public class ServicesJobsTest {
         return location;
     }
 
-    // Job 12: a fix resolves {lat, lng} as strings and the updates stop.
+    // A fix resolves {lat, lng} as strings and the updates stop.
     @Test
     public void location_fixResolvesLatLngOnceAndStopsUpdates() {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -120,7 +120,7 @@ public class ServicesJobsTest {
         assertEquals(1, resolved.size());
     }
 
-    // Job 12 failures: a refused request and a location error both resolve "0","0".
+    // Location failures: a refused request and a location error both resolve "0","0".
     @Test
     public void location_failuresResolveZeros() {
         LocationUtils m = (LocationUtils) module("LocationUtils");
@@ -139,7 +139,7 @@ public class ServicesJobsTest {
         assertEquals("0,0", latLng(resolved.get(0)));
     }
 
-    // Job 13: the mini program request and the picture go to WeChat; the missing permissions are asked for.
+    // The mini program request and the picture go to WeChat; the missing permissions are asked for.
     @Test
     public void share_miniProgramAndPictureGoToWeChat() throws Exception {
         installWeChat();
@@ -171,7 +171,7 @@ public class ServicesJobsTest {
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 13 failures: without WeChat each direct share shows its own toast.
+    // Share failures: without WeChat each direct share shows its own toast.
     @Test
     public void share_withoutWeChatToastsFailure() {
         ShareOptionUtils m = (ShareOptionUtils) module("ShareOptionUtils");
@@ -188,7 +188,7 @@ public class ServicesJobsTest {
         assertNull(startedForWeChat());
     }
 
-    // Job 13 failure: a picture that does not decode toasts failure; each missing permission is asked for once.
+    // Share failure: a picture that does not decode toasts failure; each missing permission is asked for once.
     @Test
     public void share_pictureThatIsNoImageToastsFailure() {
         installWeChat();
@@ -204,7 +204,7 @@ public class ServicesJobsTest {
         assertEquals(new HashSet<>(asked).size(), asked.size());
     }
 
-    // Job 13: a web page goes through the share service; its outcome toasts per platform and releases the API.
+    // A web page goes through the share service; its outcome toasts per platform and releases the API.
     @Test
     public void share_webPageOutcomesToastAndRelease() {
         installWeChat();
@@ -229,7 +229,7 @@ public class ServicesJobsTest {
         assertNull(api.getShareListener());
     }
 
-    // Job 13 failure: with the target app missing the share service reports an error.
+    // Share failure: with the target app missing the share service reports an error.
     @Test
     public void share_webPageWithoutAppToastsError() {
         ((ShareOptionUtils) module("ShareOptionUtils")).sharePlatform(JavaOnlyMap.of("platform", "web",
@@ -239,7 +239,7 @@ public class ServicesJobsTest {
         assertNull(startedForWeChat());
     }
 
-    // Job 14: the event and its label reach the analytics service.
+    // The event and its label reach the analytics service.
     @Test
     public void analytics_eventAndLabelReachService() {
         ShadowLog.clear();
@@ -248,7 +248,7 @@ public class ServicesJobsTest {
         assertEquals("event home_banner slot2", ShadowLog.getLogsForTag("MobclickAgent").get(0).msg);
     }
 
-    // Job 15: the upload resolves the public path of its key; the file is stored under that key.
+    // The upload resolves the public path of its key; the file is stored under that key.
     @Test
     public void upload_resolvesPathFromKey() throws Exception {
         File photo = File.createTempFile("photo", ".jpg");
@@ -265,7 +265,7 @@ public class ServicesJobsTest {
         assertEquals("jpeg bytes", new String(Files.readAllBytes(stored.toPath()), "UTF-8"));
     }
 
-    // Job 15 failures: no file or no token resolves an empty path.
+    // Upload failures: no file or no token resolves an empty path.
     @Test
     public void upload_failuresResolveEmptyPath() throws Exception {
         File photo = File.createTempFile("photo", ".jpg");

@@ -31,9 +31,9 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 9: the PDA scanner, from HkUtils and the scanner broadcasts to the events JS gets. */
+/** The PDA scanner, from HkUtils and the scanner broadcasts to the events JS gets. */
 @RunWith(RobolectricTestRunner.class)
-public class ScannerJobsTest {
+public class ScannerTest {
     private static final String OTHER = "Other PDA";
     private MainActivity activity;
     private HkUtils hk;

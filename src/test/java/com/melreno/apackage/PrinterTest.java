@@ -47,9 +47,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
-/** Jobs 7-8: classic printer scan and print, BLE printer connect; Robolectric's Bluetooth shadows play the printers. */
+/** Classic printer scan and print, BLE printer connect; Robolectric's Bluetooth shadows play the printers. */
 @RunWith(RobolectricTestRunner.class)
-public class PrinterJobsTest {
+public class PrinterTest {
     private static final String MAC = "00:11:22:AA:BB:CC";
     private MainActivity activity;
     private PrinterUtils printer;
