@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import androidx.multidex.MultiDex;
 
@@ -26,7 +27,7 @@ public class AppContext extends DefaultApplicationLike {
     public static String deviceToken = "";//设备token 推送用
     private static int line = 1;//sip线路
 
-    private static Context instance;
+    private static Context context;
     private static UploadManager uploadManager;
 
     /**
@@ -34,13 +35,13 @@ public class AppContext extends DefaultApplicationLike {
      * here. The result can still be null if neither class has set its context.
      */
     public static Context getContext() {
-        if (instance == null) {
+        if (context == null) {
             return MainApplication.getContext();
         }
-        return instance;
+        return context;
     }
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     @Override
     public void onBaseContextAttached(Context base) {
         super.onBaseContextAttached(base);
@@ -50,7 +51,7 @@ public class AppContext extends DefaultApplicationLike {
         Beta.installTinker(this);
 
         // This stores the base context, not the Application object.
-        instance = base;
+        context = base;
     }
 
     public AppContext(Application application, int tinkerFlags,

@@ -87,14 +87,14 @@ public class MainApplication extends Application implements ReactApplication {
       AppMetaReader.initAll(application);
 
       // internal 渠道使用 STARGE 的 CodePush key，其余渠道使用 PROD
-      boolean isEnableContent = "internal".equalsIgnoreCase(BuildConfig.FLAVOR);
+      boolean isInternalFlavor = "internal".equalsIgnoreCase(BuildConfig.FLAVOR);
       // This is the consent value onCreate read, or null if the host builds its packages before
       // onCreate has read it.
       Log.i("mainAppliction", "getPackages" + privaryModal);
 
-      // The flavor match ignores case. With FLAVOR "oppo", isEnableContent is false, so
+      // The flavor match ignores case. With FLAVOR "oppo", isInternalFlavor is false, so
       // CODE_PUSH_PROD_KEY is used.
-      String codePushKey = AppMetaReader.getValue(isEnableContent ? "CODE_PUSH_STARGE_KEY" : "CODE_PUSH_PROD_KEY");
+      String codePushKey = AppMetaReader.getValue(isInternalFlavor ? "CODE_PUSH_STARGE_KEY" : "CODE_PUSH_PROD_KEY");
 
       // Arrays.asList returns a fixed-size list, so packages cannot be added or removed from it
       // later.
@@ -193,7 +193,7 @@ PushHelper.init(getApplicationContext());
   }
 
   private void init7niu() {
-    FixedZone z = new FixedZone(new String[]{"upload.qiniup.com"});
+    FixedZone zone = new FixedZone(new String[]{"upload.qiniup.com"});
     // Files over 1 MiB (1048576 bytes) are uploaded in 256 KiB chunks, e.g. a 3 MiB file in 12
     // chunks. Both timeouts are 90 seconds. All uploads go to upload.qiniup.com.
     Configuration config = new Configuration.Builder()
@@ -203,7 +203,7 @@ PushHelper.init(getApplicationContext());
             .responseTimeout(90)          // 服务器响应超时
             .recorder(null)      // recorder分片上传时，已上传片记录器
             .recorder(null, null)         // keyGen 分片上传时，生成标识符，用于片记录器区分是那个文件的上传记录
-            .zone(z)    // 设置区域，指定不同区域的上传域名、备用域名、备用IP。
+            .zone(zone)    // 设置区域，指定不同区域的上传域名、备用域名、备用IP。
             .build();
     uploadManager = new UploadManager(config);
   }
@@ -229,7 +229,7 @@ PushHelper.init(getApplicationContext());
       }
 
       @Override
-      public void onFailure(String s, String s1) {
+      public void onFailure(String errCode, String errDesc) {
 
       }
     });
@@ -238,8 +238,8 @@ PushHelper.init(getApplicationContext());
     UmengNotificationClickHandler clickHandler = new UmengNotificationClickHandler() {
 
       @Override
-      public void launchApp(Context egtx, UMessage msg) {
-        super.launchApp(egtx, msg);
+      public void launchApp(Context context, UMessage msg) {
+        super.launchApp(context, msg);
         LogUtil.e("UMLog", "----launchApp" + msg.getRaw().toString() );
         WritableMap writableMap = Arguments.createMap();
         WritableMap aps = Arguments.createMap();

@@ -50,14 +50,14 @@ public class ScanBroadCastReciver extends BroadcastReceiver {
             Bundle extras = intent.getExtras();
             // Both the barcode and ocr extras must be present as byte arrays; a missing one makes
             // new String throw.
-            String str = new String((byte[]) extras.get("barcode_string"));//条码
-            Log.i("barcode_string-------", str);
+            String bc = new String((byte[]) extras.get("barcode_string"));//条码
+            Log.i("barcode_string-------", bc);
 
             // Short codes such as "12-345" go out as ScanView_hj under the key "code" and skip the
             // barcode handling and the stored pair entirely.
-            if(hjCheckMailNo(str)){
+            if(hjCheckMailNo(bc)){
                 WritableMap eventMap = Arguments.createMap();
-                eventMap.putString("code", str);
+                eventMap.putString("code", bc);
                 eventMap.putString("type", "hj");
 
                 EmitUtils.sendEmit("ScanView_hj", eventMap);
@@ -72,29 +72,29 @@ public class ScanBroadCastReciver extends BroadcastReceiver {
             // The ocr text may be comma-separated; with two or more fields only the second is
             // sent, e.g. "x,13812345678" sends "13812345678", while the dedupe check and
             // checkPhone use the whole string.
-            String[] strs = phone.split(",");
+            String[] phoneParts = phone.split(",");
 
             // A broadcast whose barcode and phone both equal the previous pair is dropped, so
             // repeated decodes of the same label emit once; hj codes returned above and are never
             // deduplicated.
-            if(this.barcode != null && this.scanPhone != null && (this.barcode.equals(str) && this.scanPhone.equals(phone))){
+            if(this.barcode != null && this.scanPhone != null && (this.barcode.equals(bc) && this.scanPhone.equals(phone))){
                 return;
             }
 
-            if(checkMailNo(str)) {
+            if(checkMailNo(bc)) {
 
                 WritableMap eventMap = Arguments.createMap();
-                eventMap.putString("barcode",str);
+                eventMap.putString("barcode",bc);
 
-                if (strs.length >= 2) {
-                    eventMap.putString("phone",strs[1]);
+                if (phoneParts.length >= 2) {
+                    eventMap.putString("phone",phoneParts[1]);
                 } else {
                     eventMap.putString("phone",phone);
                 }
-                eventMap.putString("type", hjCheckMailNo(str) ? "hj" : "barcode");
+                eventMap.putString("type", hjCheckMailNo(bc) ? "hj" : "barcode");
                 Log.i("result", eventMap.toString());
                 EmitUtils.sendEmit("ScanView_result", eventMap);
-                if (checkPhone(phone) && checkMailNo(str)) {
+                if (checkPhone(phone) && checkMailNo(bc)) {
                     this.barcode = "";
                     this.scanPhone = "";
                 }
@@ -102,18 +102,18 @@ public class ScanBroadCastReciver extends BroadcastReceiver {
 
             // The pair is recorded even when nothing was emitted, so the next identical broadcast
             // is still dropped by the check above.
-            this.barcode = str;
+            this.barcode = bc;
             this.scanPhone = phone;
         }
 
         if (intent.getAction().equals("com.ubx.action.GET_SCANOCRDATA")) {
             Bundle extras = intent.getExtras();
-            String str = new String((byte[]) extras
+            String bc = new String((byte[]) extras
                     .get("code"));
 
-            if(hjCheckMailNo(str)){
+            if(hjCheckMailNo(bc)){
                 WritableMap eventMap = Arguments.createMap();
-                eventMap.putString("code", str);
+                eventMap.putString("code", bc);
                 eventMap.putString("type", "hj");
 
                 EmitUtils.sendEmit("ScanView_hj", eventMap);
@@ -123,20 +123,20 @@ public class ScanBroadCastReciver extends BroadcastReceiver {
             String phone = new String((byte[]) extras
                     .get("ocr"));
 
-            if (checkMailNo(str)) {
+            if (checkMailNo(bc)) {
 
                 WritableMap eventMap = Arguments.createMap();
-                eventMap.putString("barcode",str);
+                eventMap.putString("barcode",bc);
 
                 eventMap.putString("phone",phone);
 
-                eventMap.putString("type", hjCheckMailNo(str) ? "hj" : "barcode");
+                eventMap.putString("type", hjCheckMailNo(bc) ? "hj" : "barcode");
                 Log.i("++result+++", eventMap.toString());
                 EmitUtils.sendEmit("ScanView_result", eventMap);
                 this.barcode = "";
             }
 
-            this.barcode = str;
+            this.barcode = bc;
             this.scanPhone = phone;
         }
 
@@ -515,12 +515,12 @@ public class ScanBroadCastReciver extends BroadcastReceiver {
      */
     @SuppressLint("DefaultLocale")
     private boolean checkIsImageFile(String fileName) {
-        String isImgExtStr = fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length()).toLowerCase();
-        if (isImgExtStr.equals("jpg")
-                || isImgExtStr.equals("png")
-                || isImgExtStr.equals("gif")
-                || isImgExtStr.equals("jpeg")
-                || isImgExtStr.equals("bmp")) {
+        String extension = fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length()).toLowerCase();
+        if (extension.equals("jpg")
+                || extension.equals("png")
+                || extension.equals("gif")
+                || extension.equals("jpeg")
+                || extension.equals("bmp")) {
             return true;
         }
         return false;
@@ -539,9 +539,9 @@ public class ScanBroadCastReciver extends BroadcastReceiver {
                 "|(^1[3-9]{1}[\\d]{9}$)" +
                 "|(^[\\d]{0,}\\*{1,}[\\d]{0,}$)";
         // The pattern is compiled again on every call.
-        Pattern p1 = Pattern.compile(regularExpression); //编译模式
-        Matcher m1 = p1.matcher(phone);
-        return m1.matches();
+        Pattern pattern = Pattern.compile(regularExpression); //编译模式
+        Matcher matcher = pattern.matcher(phone);
+        return matcher.matches();
     }
 
     /**
@@ -551,9 +551,9 @@ public class ScanBroadCastReciver extends BroadcastReceiver {
     public boolean checkMailNo(String mailNo) {
         String regularExpression = "(^[a-zA-Z0-9-]{8,}$)" +
                 "|(^[0-9]{1,3}[-]{1}[0-9]{1,3}$)";
-        Pattern p1 = Pattern.compile(regularExpression); //编译模式
-        Matcher m1 = p1.matcher(mailNo);
-        return m1.matches();
+        Pattern pattern = Pattern.compile(regularExpression); //编译模式
+        Matcher matcher = pattern.matcher(mailNo);
+        return matcher.matches();
     }
 
     /**
@@ -562,8 +562,8 @@ public class ScanBroadCastReciver extends BroadcastReceiver {
      */
     public boolean hjCheckMailNo(String mailNo){
         String regularExpression = "^[0-9]{1,3}[-]{1}[0-9]{1,3}$";
-        Pattern p1 = Pattern.compile(regularExpression); //编译模式
-        Matcher m1 = p1.matcher(mailNo);
-        return m1.matches();
+        Pattern pattern = Pattern.compile(regularExpression); //编译模式
+        Matcher matcher = pattern.matcher(mailNo);
+        return matcher.matches();
     }
 }

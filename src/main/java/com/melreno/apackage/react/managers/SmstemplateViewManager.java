@@ -69,10 +69,10 @@ public class SmstemplateViewManager extends SimpleViewManager<LinearLayout> impl
 
     @ReactProp(name = "sms")
     public void setSms(View view, String sms) {
-        et_content = (EditText) view.findViewById(R.id.et_content);
-        tv_frame_code = (TextView) view.findViewById(R.id.tv_frame_code);
-        tv_take_code = (TextView) view.findViewById(R.id.tv_take_code);
-        tv_zhiliu = (TextView) view.findViewById(R.id.tv_zhiliu);
+        et_content = view.findViewById(R.id.et_content);
+        tv_frame_code = view.findViewById(R.id.tv_frame_code);
+        tv_take_code = view.findViewById(R.id.tv_take_code);
+        tv_zhiliu = view.findViewById(R.id.tv_zhiliu);
         initSmsTempView(sms);
     }
 
@@ -81,12 +81,12 @@ public class SmstemplateViewManager extends SimpleViewManager<LinearLayout> impl
         Gson gson = new Gson();
         // The JSON values are compared with equals, so professional, actionType and
         // isArriveStation must be present; a missing key makes those calls throw.
-        Map<String, String> m = gson.fromJson(sms, Map.class);
-        String professional = m.get("professional");
-        String tempType = m.get("tempType");
-        String actionType = m.get("actionType");
-        String content = m.get("templateContent");
-        String isArriveStation = m.get("isArriveStation");
+        Map<String, String> template = gson.fromJson(sms, Map.class);
+        String professional = template.get("professional");
+        String tempType = template.get("tempType");
+        String actionType = template.get("actionType");
+        String content = template.get("templateContent");
+        String isArriveStation = template.get("isArriveStation");
 
         // Only the exact string "1" shows the frame-code button; any other value shows the
         // take-code button instead.
@@ -122,18 +122,18 @@ public class SmstemplateViewManager extends SimpleViewManager<LinearLayout> impl
         ll_Layout = (LinearLayout) inflater.inflate(
                 R.layout.activity_add_edit_sms_temlate, null);
 
-        et_content = (EditText) ll_Layout.findViewById(R.id.et_content);
-        tv_mailno = (TextView) ll_Layout.findViewById(R.id.tv_mailno);
-        tv_address = (TextView) ll_Layout.findViewById(R.id.tv_address);
-        tv_take_code = (TextView) ll_Layout.findViewById(R.id.tv_take_code);
-        tv_opentime = (TextView) ll_Layout.findViewById(R.id.tv_opentime);
-        tv_company_name = (TextView) ll_Layout.findViewById(R.id.tv_company_name);
-        tv_frame_code = (TextView) ll_Layout.findViewById(R.id.tv_frame_code);
-        tv_phone = (TextView) ll_Layout.findViewById(R.id.tv_phone);
-        tv_wechat_number = (TextView) ll_Layout.findViewById(R.id.tv_wechat_number);
-        tv_express_cabinet_address = (TextView) ll_Layout.findViewById(R.id.tv_express_cabinet_address);
-        tv_open_cabinet_code = (TextView) ll_Layout.findViewById(R.id.tv_open_cabinet_code);
-        tv_zhiliu = (TextView) ll_Layout.findViewById(R.id.tv_zhiliu);
+        et_content = ll_Layout.findViewById(R.id.et_content);
+        tv_mailno = ll_Layout.findViewById(R.id.tv_mailno);
+        tv_address = ll_Layout.findViewById(R.id.tv_address);
+        tv_take_code = ll_Layout.findViewById(R.id.tv_take_code);
+        tv_opentime = ll_Layout.findViewById(R.id.tv_opentime);
+        tv_company_name = ll_Layout.findViewById(R.id.tv_company_name);
+        tv_frame_code = ll_Layout.findViewById(R.id.tv_frame_code);
+        tv_phone = ll_Layout.findViewById(R.id.tv_phone);
+        tv_wechat_number = ll_Layout.findViewById(R.id.tv_wechat_number);
+        tv_express_cabinet_address = ll_Layout.findViewById(R.id.tv_express_cabinet_address);
+        tv_open_cabinet_code = ll_Layout.findViewById(R.id.tv_open_cabinet_code);
+        tv_zhiliu = ll_Layout.findViewById(R.id.tv_zhiliu);
         // Listeners are attached once per view, before any sms prop, so the setText in
         // setContentInfo already reaches the TextWatcher and the loaded template is emitted as an
         // edit event.
@@ -186,7 +186,7 @@ public class SmstemplateViewManager extends SimpleViewManager<LinearLayout> impl
     @Override
     public void onClick(View v) {
         // The buttons sit in rows directly under the layout that holds the editor.
-        et_content = (EditText) ((View) v.getParent().getParent()).findViewById(R.id.et_content);
+        et_content = ((View) v.getParent().getParent()).findViewById(R.id.et_content);
         // Each button inserts a brace token that stays in the text and is drawn as its icon.
         switch (v.getId()) {
             case R.id.tv_mailno:
@@ -253,8 +253,7 @@ public class SmstemplateViewManager extends SimpleViewManager<LinearLayout> impl
         // A computed width of 0 falls back to the intrinsic width. Example: a 48×24 icon with a
         // text height of 36 gives 48/24*36 = 72 wide.
         drawable.setBounds(0,0,width == 0?drawable.getIntrinsicWidth(): width,height);
-        ImageSpan span = new VerticalImageSpan(drawable);
-        return span;
+        return new VerticalImageSpan(drawable);
     }
 
     private void insertToEt(SpannableString spannableString){

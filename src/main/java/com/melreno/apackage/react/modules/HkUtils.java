@@ -65,11 +65,11 @@ public class HkUtils extends ReactContextBaseJavaModule {
      * 判断是否是图片
      */
     private boolean checkIsImageFile(String fileName) {
-        String isImageFile = fileName
+        String extension = fileName
                 .substring(fileName.lastIndexOf(".") + 1, fileName.length())
                 .toLowerCase();
-        if (isImageFile.equals("jpg") || isImageFile.equals("png") || isImageFile.equals("gif")
-                || isImageFile.equals("jpeg") || isImageFile.equals("bmp")) {
+        if (extension.equals("jpg") || extension.equals("png") || extension.equals("gif")
+                || extension.equals("jpeg") || extension.equals("bmp")) {
             return true;
         }
         return false;
