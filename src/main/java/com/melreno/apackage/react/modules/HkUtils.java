@@ -50,7 +50,7 @@ public class HkUtils extends ReactContextBaseJavaModule {
             if (name != null) {
                 return name;
             }
-            if (Build.VERSION.SDK_INT >= 25) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
                 name = Settings.Global.getString(resolver, "device_name");
                 if (name != null) {
                     return name;
@@ -133,14 +133,14 @@ public class HkUtils extends ReactContextBaseJavaModule {
         Log.i("deviceName", deviceName);
         if (deviceName.indexOf("IDP5004") > -1 || deviceName.indexOf("IDP5104") > -1) {
             Intent intent = new Intent("com.pda.service.launch");
-            intent.addFlags(32);
+            intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
             intent.setComponent(new ComponentName("com.hikrobotics.pda5004service", "com.pda.service.LaunchReceiver"));
             reactContext1.getCurrentActivity().sendBroadcast(intent);
         } else if (deviceName.indexOf("i6310") > -1 || deviceName.indexOf("DT40") > -1 || deviceName.indexOf("DT50") > -1) {
             Intent intent = new Intent();
             intent.setComponent(new ComponentName("com.ubx.expressscanner", "com.intsig.idcardsdkcaller.MyService"));
             intent.setAction("com.intsig.idcardsdkcaller");
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 reactContext1.getCurrentActivity().startForegroundService(intent);
             } else {
                 reactContext1.getCurrentActivity().startService(intent);

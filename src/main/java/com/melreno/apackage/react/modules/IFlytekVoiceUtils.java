@@ -29,7 +29,7 @@ import org.jetbrains.annotations.NotNull;
 
 public class IFlytekVoiceUtils extends ReactContextBaseJavaModule implements IonSpeechResultListener, PermissionListener {
     Context context;
-    ReactApplicationContext reactContext1;
+    ReactApplicationContext reactContext;
     ArrayList<String> per = new ArrayList<>();
     private String[] permissions = new String[]{
             Manifest.permission.ACCESS_FINE_LOCATION,
@@ -40,7 +40,7 @@ public class IFlytekVoiceUtils extends ReactContextBaseJavaModule implements Ion
     public IFlytekVoiceUtils(@Nonnull ReactApplicationContext reactContext) {
         super(reactContext);
         context = reactContext;
-        reactContext1 = reactContext;
+        this.reactContext = reactContext;
     }
 
     @Nonnull
@@ -51,15 +51,14 @@ public class IFlytekVoiceUtils extends ReactContextBaseJavaModule implements Ion
 
     private void requestPermission() {
         if (per.size() > 0) {
-            String[] p = new String[per.size()];
-            ((MainActivity) reactContext1.getCurrentActivity()).requestPermissions(per.toArray(p), 4, this);
+            ((MainActivity) reactContext.getCurrentActivity()).requestPermissions(per.toArray(new String[per.size()]), 4, this);
         }
     }
 
     private void checkPermission() {
         per.clear();
         for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(reactContext1, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(reactContext, permission) != PackageManager.PERMISSION_GRANTED) {
                 per.add(permission);
             }
         }
@@ -71,7 +70,7 @@ public class IFlytekVoiceUtils extends ReactContextBaseJavaModule implements Ion
         LogUtil.i("startRecognition", "--------startRecognition");
         checkPermission();
         if (speechUtils == null) {
-            speechUtils = new SpeechUtils(reactContext1.getCurrentActivity(), this);
+            speechUtils = new SpeechUtils(reactContext.getCurrentActivity(), this);
         }
         // When permissions were asked for, recognition starts once the user has answered.
         if (per.isEmpty()) {
@@ -99,7 +98,7 @@ public class IFlytekVoiceUtils extends ReactContextBaseJavaModule implements Ion
     }
 
     public void sendEvent(String eventName, @Nullable Object params) {
-        reactContext1.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(eventName, params);
+        reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(eventName, params);
     }
 
     @Override

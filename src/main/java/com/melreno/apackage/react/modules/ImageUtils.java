@@ -24,7 +24,7 @@ import javax.annotation.Nonnull;
 
 public class ImageUtils extends ReactContextBaseJavaModule {
     public static Context context;
-    public static ReactApplicationContext reactContext1;
+    public static ReactApplicationContext reactContext;
     public ScanBroadCastReciver scanBroadCastReciver;
     public Boolean boardcastStatus = false;
     public boolean modelStatus;
@@ -33,18 +33,18 @@ public class ImageUtils extends ReactContextBaseJavaModule {
     public ImageUtils(@Nonnull ReactApplicationContext reactContext) {
         super(reactContext);
         context = reactContext;
-        reactContext1 = reactContext;
+        ImageUtils.reactContext = reactContext;
         scanBroadCastReciver = new ScanBroadCastReciver();
     }
 
-    private static void createNewFile(String type, String timeStr) {
+    private static void createNewFile(String type, String barcode) {
         if (type.equals("input")) {
             file = FileUtils.createFile(FileUtils.getExternalStorageStatePath(ConstantUtil.Dir_IN_PHOTO),
-                    timeStr + "_input" + ".jpg");
+                    barcode + "_input" + ".jpg");
         }
         if (type.equals("outGood")) {
             file = FileUtils.createFile(FileUtils.getExternalStorageStatePath(ConstantUtil.Dir_OUT_PHOTO),
-                    timeStr + "_outGood" + ".jpg");
+                    barcode + "_outGood" + ".jpg");
         }
         try {
             if (!file.exists()) {
@@ -54,8 +54,8 @@ public class ImageUtils extends ReactContextBaseJavaModule {
         }
     }
 
-    public static String generateWarnPic(byte[] images, int width, int height, String type, String timeStr) {
-        createNewFile(type, timeStr);
+    public static String generateWarnPic(byte[] images, int width, int height, String type, String barcode) {
+        createNewFile(type, barcode);
         YuvImage image = new YuvImage(images, ImageFormat.NV21, width, height, null);
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         Rect rect = new Rect(0, 0, width, height);
@@ -74,8 +74,8 @@ public class ImageUtils extends ReactContextBaseJavaModule {
         }
     }
 
-    public static String generateNotYuvWarnPic(byte[] images, String type, String timeStr) {
-        createNewFile(type, timeStr);
+    public static String generateNotYuvWarnPic(byte[] images, String type, String barcode) {
+        createNewFile(type, barcode);
         Bitmap bitmap = BitmapFactory.decodeByteArray(images, 0, images.length);
         try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
             //把位图输出到指定的文件中

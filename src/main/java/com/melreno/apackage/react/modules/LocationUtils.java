@@ -19,13 +19,13 @@ import javax.annotation.Nonnull;
 
 public class LocationUtils extends ReactContextBaseJavaModule implements TencentLocationListener {
     Context context;
-    ReactApplicationContext reactContext1;
+    ReactApplicationContext reactContext;
     Promise promise;
 
     public LocationUtils(@Nonnull ReactApplicationContext reactContext) {
         super(reactContext);
         context = reactContext;
-        reactContext1 = reactContext;
+        this.reactContext = reactContext;
     }
 
     @Nonnull
@@ -64,8 +64,8 @@ public class LocationUtils extends ReactContextBaseJavaModule implements Tencent
      * 定位请求回调结果：成功时返回经纬度，失败时返回 0,0，并停止定位监听
      */
     @Override
-    public void onLocationChanged(TencentLocation tencentLocation, int i, String s) {
-        if (i == TencentLocation.ERROR_OK) {
+    public void onLocationChanged(TencentLocation tencentLocation, int error, String reason) {
+        if (error == TencentLocation.ERROR_OK) {
             Log.v("this", "定位成功！");
             if (tencentLocation != null) {
                 String lat = String.valueOf(tencentLocation.getLatitude());
@@ -87,7 +87,7 @@ public class LocationUtils extends ReactContextBaseJavaModule implements Tencent
     }
 
     @Override
-    public void onStatusUpdate(String s, int i, String s1) {
+    public void onStatusUpdate(String name, int status, String desc) {
 
     }
 

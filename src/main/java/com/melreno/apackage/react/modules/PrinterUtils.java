@@ -76,16 +76,13 @@ public class PrinterUtils extends ReactContextBaseJavaModule {
      */
     private void requestPermission(){
         if (per.size() > 0){
-            String arrPrem[] = new String[per.size()];
-            arrPrem = per.toArray(arrPrem);
-            ActivityCompat.requestPermissions((MainActivity)this.getCurrentActivity(), arrPrem, 4);
+            ActivityCompat.requestPermissions((MainActivity)this.getCurrentActivity(), per.toArray(new String[per.size()]), 4);
         }
     }private void checkPermission(){
         // Appends every permission that is not yet granted to per. Nothing here removes entries
         // from it.
         for (int i = 0; i < permissions.length; i++) {
-            int ccc = ContextCompat.checkSelfPermission(context,permissions[i]);
-            if (ccc != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context,permissions[i]) != PackageManager.PERMISSION_GRANTED) {
                 per.add(permissions[i]);
             }
         }
@@ -103,7 +100,7 @@ public class PrinterUtils extends ReactContextBaseJavaModule {
     /**
      * 断开蓝牙打印机连接
      */
-    public void cancelConnectPrinter(ReadableMap map, Promise msg){
+    public void cancelConnectPrinter(ReadableMap map, Promise promise){
         //断开连接
         BleUtil.getInstance(reactContext).disConnect();
         // The listener is set after disConnect is called and replaces any listener set earlier on
@@ -130,7 +127,7 @@ public class PrinterUtils extends ReactContextBaseJavaModule {
                 scanRes.putString("status", "connect");
                 scanRes.putString("msg", "蓝牙打印机连接成功");
                 scanRes.putString("type", "success");
-                msg.resolve(scanRes);
+                promise.resolve(scanRes);
             }
 
             @Override
@@ -140,7 +137,7 @@ public class PrinterUtils extends ReactContextBaseJavaModule {
                 scanRes.putString("status", "connect");
                 scanRes.putString("msg", "蓝牙打印机连接失败");
                 scanRes.putString("type", "fail");
-                msg.resolve(scanRes);
+                promise.resolve(scanRes);
             }
 
             @Override
@@ -154,10 +151,10 @@ public class PrinterUtils extends ReactContextBaseJavaModule {
     /**
      * 断开打印机连接
      */
-    public void disconnectPrinter(Promise msg){
+    public void disconnectPrinter(Promise promise){
         //断开连接
         SppUtils.getInstance(reactContext);
-        msg.resolve(SppUtils.disconnectPrinter());
+        promise.resolve(SppUtils.disconnectPrinter());
     }
 
 
@@ -165,7 +162,7 @@ public class PrinterUtils extends ReactContextBaseJavaModule {
     /**
      * 开始打印机扫描
      */
-    public void startScan(ReadableMap map, Promise msg){
+    public void startScan(ReadableMap map, Promise promise){
 
         // Results arrive through the listener below as "scanResult" events; the promise only
         // settles once the scan has started.
@@ -180,9 +177,9 @@ public class PrinterUtils extends ReactContextBaseJavaModule {
             public void onScaningBle(BluetoothDevice device) {
                 JSONObject object = new JSONObject();
                 try {
-                    // Type 2 is BluetoothDevice.DEVICE_TYPE_LE, so LE-only devices are skipped;
+                    // LE-only devices are skipped;
                     // classic and dual-mode devices are reported.
-                    if (device.getType() == 2) return;
+                    if (device.getType() == BluetoothDevice.DEVICE_TYPE_LE) return;
                     // Devices without an address are dropped, because the address is what JS later
                     // passes back as "udid".
                     if (!TextUtils.isEmpty(device.getAddress())){
@@ -218,7 +215,7 @@ public class PrinterUtils extends ReactContextBaseJavaModule {
 
             }
         });
-        msg.resolve(null);
+        promise.resolve(null);
     }
 
     /**
@@ -229,21 +226,21 @@ public class PrinterUtils extends ReactContextBaseJavaModule {
     /**
      * 查询打印机连接状态
      */
-    public void connectStatus(ReadableMap map, Promise msg){
+    public void connectStatus(ReadableMap map, Promise promise){
         boolean isConnect = BleUtil.getInstance(context).isConnected();
         WritableMap writableMap = Arguments.createMap();
         writableMap.putString("status", isConnect ? "true" : "false");
-        msg.resolve(writableMap);
+        promise.resolve(writableMap);
     }
 
     @ReactMethod
     /**
      * 停止打印机扫描
      */
-    public void stopScan(ReadableMap map, Promise msg){
+    public void stopScan(ReadableMap map, Promise promise){
         //停止扫描
         SppUtils.getInstance(reactContext).stopScan();
-        msg.resolve(null);
+        promise.resolve(null);
     }
 
 
@@ -291,18 +288,18 @@ public class PrinterUtils extends ReactContextBaseJavaModule {
                     imgCmds.add(imgCmd);
                 }
             }
-            List<ReverseCmd> barCmds = new ArrayList<>();
+            List<ReverseCmd> reverseCmds = new ArrayList<>();
             // Entries that are null or have an empty "text" are skipped.
             if (reverse != null && reverse.size() > 0){
                 for (int l = 0; l < reverse.size(); l++){
-                    ReadableMap barCode = reverse.getMap(l);
-                    if (barCode != null && !TextUtils.isEmpty(barCode.getString("text"))){
+                    ReadableMap reverseItem = reverse.getMap(l);
+                    if (reverseItem != null && !TextUtils.isEmpty(reverseItem.getString("text"))){
                         ReverseCmd reverseCmd = new ReverseCmd();
-                        reverseCmd.setPadding(barCode.getString("padding"));
-                        reverseCmd.setTextsize(barCode.getInt("textsize"));
-                        reverseCmd.setText(barCode.getString("text"));
-                        reverseCmd.setCmd(barCode.getString("cmd"));
-                        barCmds.add(reverseCmd);
+                        reverseCmd.setPadding(reverseItem.getString("padding"));
+                        reverseCmd.setTextsize(reverseItem.getInt("textsize"));
+                        reverseCmd.setText(reverseItem.getString("text"));
+                        reverseCmd.setCmd(reverseItem.getString("cmd"));
+                        reverseCmds.add(reverseCmd);
                     }
                 }
             }
@@ -311,7 +308,7 @@ public class PrinterUtils extends ReactContextBaseJavaModule {
             try {
                 String udid = printInfo.getString("udid");
                 Log.i("printd-udid",udid);
-                printState = SppUtils.getInstance(reactContext).printData(udid, top, body, bottom, imgCmds, barCmds);
+                printState = SppUtils.getInstance(reactContext).printData(udid, top, body, bottom, imgCmds, reverseCmds);
             } catch (Exception e) {
                 printState = false;
             }
@@ -350,7 +347,7 @@ public class PrinterUtils extends ReactContextBaseJavaModule {
      * settled only by the listener callbacks, and both of them resolve.
      */
     @ReactMethod
-    public void connectPrinter(ReadableMap map, Promise msg){
+    public void connectPrinter(ReadableMap map, Promise promise){
         String udid = map.getString("udid");
         BleManager.getInstance().init((Application) reactContext.getApplicationContext());
         BleUtil.getInstance(reactContext).connectBle(udid);
@@ -376,7 +373,7 @@ public class PrinterUtils extends ReactContextBaseJavaModule {
                 scanRes.putString("status", "connect");
                 scanRes.putString("msg", "蓝牙打印机连接成功");
                 scanRes.putString("type", "success");
-                msg.resolve(scanRes);
+                promise.resolve(scanRes);
             }
 
             @Override
@@ -386,7 +383,7 @@ public class PrinterUtils extends ReactContextBaseJavaModule {
                 scanRes.putString("status", "connect");
                 scanRes.putString("msg", "蓝牙打印机连接失败");
                 scanRes.putString("type", "fail");
-                msg.resolve(scanRes);
+                promise.resolve(scanRes);
             }
 
             @Override

@@ -68,8 +68,8 @@ public class RewardAd {
                     }
 
                     @Override//视频广告加载失败回调
-                    public void onRewardedVideoAdFailedToLoad(int i) {
-                        Log.i("BeiZisDemo", "RewardedVideoActivity enter onRewardedVideoAdFailedToLoad errorCode = " + i);
+                    public void onRewardedVideoAdFailedToLoad(int errorCode) {
+                        Log.i("BeiZisDemo", "RewardedVideoActivity enter onRewardedVideoAdFailedToLoad errorCode = " + errorCode);
                         WritableMap writableMap = Arguments.createMap();
                         writableMap.putString("type", "reward");
                         writableMap.putString("action", "close");
@@ -132,8 +132,8 @@ public class RewardAd {
     /**
      * true selects SplashScreen_Fullscreen and false selects SplashScreen_SplashTheme.
      */
-    public static void show(final Activity activity, boolean orientationPortrait, String posId){
-        if (orientationPortrait) {
+    public static void show(final Activity activity, boolean fullscreen, String posId){
+        if (fullscreen) {
             showAd(activity, R.style.SplashScreen_Fullscreen, posId);
         } else {
             showAd(activity, R.style.SplashScreen_SplashTheme, posId);

@@ -82,8 +82,7 @@ public class ShareOptionUtils extends ReactContextBaseJavaModule implements UMSh
    */
   private void requestPermission(){
     if(per.size()>0){
-      String[] newPer = new String[per.size()];
-      ActivityCompat.requestPermissions(this.reactContext.getCurrentActivity(),per.toArray(newPer),4);
+      ActivityCompat.requestPermissions(this.reactContext.getCurrentActivity(),per.toArray(new String[per.size()]),4);
     }
   }
 
@@ -147,10 +146,10 @@ public class ShareOptionUtils extends ReactContextBaseJavaModule implements UMSh
 
       // The 60 x 60 thumbnail must be made before the full bitmap is recycled on the next line.
       // Swapping the two lines would scale a recycled bitmap.
-      Bitmap thbbitmap = Bitmap.createScaledBitmap(bitmap, 60, 60, true);
+      Bitmap thumbBitmap = Bitmap.createScaledBitmap(bitmap, 60, 60, true);
       bitmap.recycle();
       // Passing true recycles the thumbnail once it has been encoded.
-      msg.thumbData = bmpToByteArray(thbbitmap, true);  // 设置缩略图
+      msg.thumbData = bmpToByteArray(thumbBitmap, true);  // 设置缩略图
 
       SendMessageToWX.Req req = new SendMessageToWX.Req();
       req.transaction = buildTransaction("img");

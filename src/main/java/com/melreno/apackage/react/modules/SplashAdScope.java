@@ -114,7 +114,7 @@ public class SplashAdScope {
                   }
 
                   @Override
-                  public void onAdTick(long l) {
+                  public void onAdTick(long millisUntilFinished) {
                     //广告倒计时回调
                   }
               }, 5000);
@@ -180,7 +180,7 @@ public class SplashAdScope {
 
                     // isDestroyed exists only from API 17; below that, only isFinishing is
                     // checked.
-                    boolean destroyed = Build.VERSION.SDK_INT >= 17 ? _activity.isDestroyed() : false;
+                    boolean destroyed = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? _activity.isDestroyed() : false;
                     if (!_activity.isFinishing() && !destroyed) {
                         mSplashDialog.dismiss();
                     }

@@ -99,8 +99,8 @@ public class SplashHWAdScope {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
-                  Log.i("huaweiDemo","onAdFailedToLoad:"+i);
+                public void onAdFailedToLoad(int errorCode) {
+                  Log.i("huaweiDemo","onAdFailedToLoad:"+errorCode);
                   WritableMap params = Arguments.createMap();
                   params.putString("page", "close");
                   EmitUtils.sendEvent("onSplashAdClick",params);
@@ -198,7 +198,7 @@ public class SplashHWAdScope {
 
                     // isDestroyed exists only from API 17; below that, only isFinishing is
                     // checked.
-                    boolean destroyed = Build.VERSION.SDK_INT >= 17 ? _activity.isDestroyed() : false;
+                    boolean destroyed = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? _activity.isDestroyed() : false;
                     if (!_activity.isFinishing() && !destroyed) {
                         mSplashDialog.dismiss();
                     }

@@ -53,7 +53,7 @@ public class SplashOtherAd {
           final FrameLayout flContainer = relativeLayout.findViewById(R.id.adsFl);
           adSuyiSplashAd = new SplashAd(activity, null, podId, new AdListener() {
             @Override
-            public void onAdTick(long l) {
+            public void onAdTick(long millisUntilFinished) {
             }
 
             @Override

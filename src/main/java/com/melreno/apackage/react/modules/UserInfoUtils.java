@@ -68,8 +68,8 @@ public class UserInfoUtils extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void setOpenSplashStatus(String count,Promise promise){
-        PreferenceUtils.getInstance(reactContext).setOpenSplashStatus(count);
+    public void setOpenSplashStatus(String status,Promise promise){
+        PreferenceUtils.getInstance(reactContext).setOpenSplashStatus(status);
     }
 
 
