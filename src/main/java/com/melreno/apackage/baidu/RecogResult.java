@@ -28,16 +28,16 @@ public class RecogResult {
             return result;
         }
         try {
-            JSONObject obj = new JSONObject(json);
-            result.error = obj.optInt("error", 0);
-            result.subError = obj.optInt("sub_error", 0);
-            result.desc = obj.optString("desc", "");
-            result.resultType = obj.optString("result_type", "");
-            JSONArray arr = obj.optJSONArray("results_recognition");
-            if (arr != null) {
-                result.resultsRecognition = new String[arr.length()];
-                for (int i = 0; i < arr.length(); i++) {
-                    result.resultsRecognition[i] = arr.getString(i);
+            JSONObject jsonObject = new JSONObject(json);
+            result.error = jsonObject.optInt("error", 0);
+            result.subError = jsonObject.optInt("sub_error", 0);
+            result.desc = jsonObject.optString("desc", "");
+            result.resultType = jsonObject.optString("result_type", "");
+            JSONArray recognitions = jsonObject.optJSONArray("results_recognition");
+            if (recognitions != null) {
+                result.resultsRecognition = new String[recognitions.length()];
+                for (int i = 0; i < recognitions.length(); i++) {
+                    result.resultsRecognition[i] = recognitions.getString(i);
                 }
             }
         } catch (JSONException e) {

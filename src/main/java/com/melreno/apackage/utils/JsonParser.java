@@ -23,8 +23,7 @@ public class JsonParser {
             JSONArray words = new JSONObject(json).getJSONArray("ws");
             for (int i = 0; i < words.length(); i++) {
                 JSONArray items = words.getJSONObject(i).getJSONArray("cw");
-                JSONObject obj = items.getJSONObject(0);
-                ret.append(obj.getString("w"));
+                ret.append(items.getJSONObject(0).getString("w"));
             }
         } catch (JSONException e) {
             LogUtil.w("JsonParser", "parseIatResult: " + json, e);

@@ -7,6 +7,6 @@ public interface IonRecogResultListener {
      */
     void onRecogInitSuccess();
     void onRecogSuccessListener(String content);
-    void onRecogErrorListener(String errorMsg);
+    void onRecogErrorListener(String errorCode);
     void onVolumeListener(int volume);//音量大小  
 }

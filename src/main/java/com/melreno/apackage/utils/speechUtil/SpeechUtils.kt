@@ -5,15 +5,15 @@ import android.app.Activity
 import com.melreno.apackage.utils.LogUtil
 import com.melreno.apackage.utils.speechUtil.xunfeiUtil.XunfeiSpeechUtil
 
-class SpeechUtils(aty: Activity, l: IonSpeechResultListener)
+class SpeechUtils(activity: Activity, listener: IonSpeechResultListener)
     : IonRecogResultListener {
     /**语音解析后需要对数据看下是否为手机*/
     private var isParsePhone = true
     private var xunfeiRecog: XunfeiSpeechUtil? = null
     var isSigle = true
     private var isDestory = false
-    private var activity: Activity = aty
-    private var lr: IonSpeechResultListener? = l
+    private var activity: Activity = activity
+    private var lr: IonSpeechResultListener? = listener
 
     private fun initXunFeiRecognization() {
         xunfeiRecog = XunfeiSpeechUtil(activity, this@SpeechUtils)
@@ -48,9 +48,9 @@ class SpeechUtils(aty: Activity, l: IonSpeechResultListener)
     /**
      * 错误码为 "2" 时不重新开始识别
      */
-    override fun onRecogErrorListener(msg: String?) {
-        // A null message also restarts, since null never equals "2".
-        if (!msg.equals("2")) {
+    override fun onRecogErrorListener(errorCode: String?) {
+        // A null code also restarts, since null never equals "2".
+        if (!errorCode.equals("2")) {
             restartRecogXunFei()
         }
     }

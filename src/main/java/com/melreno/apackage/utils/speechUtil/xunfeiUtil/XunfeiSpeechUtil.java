@@ -30,7 +30,7 @@ public class XunfeiSpeechUtil {
     private SpeechRecognizer mIat;
 
     /**
-     * LinkedHashMap keeps results in insertion order; the code shown only ever clears it.
+     * LinkedHashMap keeps results in insertion order; this class only ever clears it.
      */
     private HashMap<String, String> mIatResults = new LinkedHashMap<String, String>();
 
@@ -124,15 +124,15 @@ public class XunfeiSpeechUtil {
         }
 
         @Override
-        public void onVolumeChanged(int i, byte[] bytes) {
+        public void onVolumeChanged(int volume, byte[] data) {
             if (recogLr != null) {
-                recogLr.onVolumeListener(i);
+                recogLr.onVolumeListener(volume);
             }
-            LogUtil.e("Batch","返回音频数据：" + bytes.length);
+            LogUtil.e("Batch","返回音频数据：" + data.length);
         }
 
         @Override
-        public void onEvent(int i, int i1, int i2, Bundle bundle) {
+        public void onEvent(int eventType, int arg1, int arg2, Bundle bundle) {
 
         }
     };

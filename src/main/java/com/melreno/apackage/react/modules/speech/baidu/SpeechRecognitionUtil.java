@@ -53,15 +53,15 @@ public class SpeechRecognitionUtil {
     private HashMap<String, String> mIatResults = new LinkedHashMap<>();
 
 
-    public SpeechRecognitionUtil(Context mContext, boolean enableOffline, SpeechRecognitionCallback speechRecognitionCallback) {
-        this.mContext = mContext;
+    public SpeechRecognitionUtil(Context context, boolean enableOffline, SpeechRecognitionCallback speechRecognitionCallback) {
+        this.mContext = context;
         this.enableOffline = enableOffline;
         this.mSpeechRecognitionCallback = speechRecognitionCallback;
         // The listener forwards recognizer events to the callback passed in, which is usually the
         // React module.
         mListener = new MessageStatusRecogListener(mSpeechRecognitionCallback);
         apiParams = new OnlineRecogParams();
-        initMyRecognizer(mContext, mListener);
+        initMyRecognizer(context, mListener);
     }
 
 
@@ -188,10 +188,10 @@ public class SpeechRecognitionUtil {
             // 0 goes to JavaScript before stopping.
             if (mListener != null) {
                 mListener.onAsrFinalResult(new String[]{""}, new RecogResult());
-                JSONObject jsonObject1 = new JSONObject();
-                jsonObject1.put("value", "");
-                jsonObject1.put("id", 0);
-                EmitUtils.sendEmit("onSpeechRecognitionText", jsonObject1.toString());
+                JSONObject jsonObject = new JSONObject();
+                jsonObject.put("value", "");
+                jsonObject.put("id", 0);
+                EmitUtils.sendEmit("onSpeechRecognitionText", jsonObject.toString());
             }
             mError = false;
             stopRecognition();
