@@ -102,8 +102,7 @@ public class BitmapUtils {
         matrix.postRotate(90);
         // A 90-degree rotation swaps the sides, so a width x height frame comes out height x
         // width.
-        Bitmap rBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-        return rBitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
     }
 
 
@@ -133,17 +132,17 @@ public class BitmapUtils {
                 // Pixels whose row and column both fall in 0-1 or both in 2-3 of each 4x4 cell are
                 // forced white, giving a checkerboard of 2x2 blocks that blanks half of every
                 // cell.
-                boolean bl = ((i % 4 > 1) && (j % 4 > 1)) || ((i % 4 < 2) && (j % 4 < 2));
-                if (bl) {
+                boolean forceWhite = ((i % 4 > 1) && (j % 4 > 1)) || ((i % 4 < 2) && (j % 4 < 2));
+                if (forceWhite) {
                     r = g = b = 255;
                 }
                 data[index] = a << 24 | r << 16 | g << 8 | b;
-                // -1 is opaque pure white, so only pixels that end up exactly opaque white stay
-                // white; every other pixel, transparent ones included, becomes opaque black.
-                if (data[index] == -1) {
-                    data[index] = 0xFFFFFFFF;
+                // Only pixels that end up exactly opaque white stay white; every other pixel,
+                // transparent ones included, becomes opaque black.
+                if (data[index] == Color.WHITE) {
+                    data[index] = Color.WHITE;
                 } else {
-                    data[index] = 0xFF000000;
+                    data[index] = Color.BLACK;
                 }
             }
         }
@@ -243,7 +242,7 @@ public class BitmapUtils {
     }
     //将字节数组转为十六进制字符串
     private static String printHexString(byte[] b) {
-       String  STR = "";
+       String  hexString = "";
         for (int i = 0; i < b.length; i++) {
             String hex = Integer.toHexString(b[i] & 0xFF);
             // Pads single digits so every byte is two characters, 0x0A giving "0a"; an empty array
@@ -251,17 +250,16 @@ public class BitmapUtils {
             if (hex.length() == 1) {
                 hex = '0' + hex;
             }
-            STR += hex;
+            hexString += hex;
         }
-        return STR;
+        return hexString;
     }
 
     public static byte[] composeBitmap(Bitmap mBitmap) {
-        PrinterDataCore gb = new PrinterDataCore();
-        gb.HalftoneMode = 0;
-        gb.ScaleMode = 0;
-        byte[] data = gb.PrintDataFormat(mBitmap);
-        return data;
+        PrinterDataCore dataCore = new PrinterDataCore();
+        dataCore.HalftoneMode = 0;
+        dataCore.ScaleMode = 0;
+        return dataCore.PrintDataFormat(mBitmap);
     }
 
     public static void transImg(OutputStream out, String command, byte[] bitmap,

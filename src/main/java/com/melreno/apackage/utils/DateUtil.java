@@ -92,9 +92,9 @@ public class DateUtil {
      * 返回当前的年月 格式  xxxx-xx
      */
     public static String getYeanAndMonth(){
-        Calendar a = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
 
-        int month=a.get(Calendar.MONTH) + 1;
+        int month=calendar.get(Calendar.MONTH) + 1;
         String MM="";
         if (month<10){
             MM="0"+month;
@@ -102,28 +102,24 @@ public class DateUtil {
             MM=month+"";
         }
 
-        String yaerAndMonth=a.get(Calendar.YEAR)+"-"+MM;
-
-        return  yaerAndMonth;
+        return calendar.get(Calendar.YEAR)+"-"+MM;
     }
 
 
     public static String getYearAndMonthInt(){
-        Calendar a = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
 
         // Calendar.MONTH is zero-based, hence the +1; months below 10 get a leading zero so the
         // result is always six digits.
-        int month=a.get(Calendar.MONTH) + 1;
+        int month=calendar.get(Calendar.MONTH) + 1;
         String MM="";
-        String mM="";
         if (month<10){
             MM="0"+month;
         }else{
             MM=month+"";
 
         }
-        mM=String.valueOf(MM);
-        return String.valueOf(a.get(Calendar.YEAR))+mM;
+        return String.valueOf(calendar.get(Calendar.YEAR))+MM;
     }
 
     public static String getLastMonth(){
@@ -205,7 +201,6 @@ public class DateUtil {
      * @return
      */
     public static String dateToStamp(String s,String f) {
-        String res;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(f);
         Date date = null;
         try {
@@ -215,8 +210,7 @@ public class DateUtil {
             return "";
         }
         long ts = date.getTime();
-        res = String.valueOf(ts);
-        return res;
+        return String.valueOf(ts);
     }
 
     /**
@@ -235,14 +229,12 @@ public class DateUtil {
      * @return
      */
     public static String stampToDateFormat(String s,String f) {
-        String res;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(f);
         // s must be epoch milliseconds in decimal; non-numeric text throws NumberFormatException.
         // Output uses the device time zone.
         long lt = new Long(s);
         Date date = new Date(lt);
-        res = simpleDateFormat.format(date);
-        return res;
+        return simpleDateFormat.format(date);
     }
 
 
@@ -380,12 +372,10 @@ public class DateUtil {
      * @return
      */
     public static String stampToDate(String s,String f) {
-        String res;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(f);
         long lt = new Long(s);
         Date date = new Date(lt);
-        res = simpleDateFormat.format(date);
-        return res;
+        return simpleDateFormat.format(date);
     }
 
     /**
@@ -430,8 +420,7 @@ public class DateUtil {
         calendar.add(Calendar.DAY_OF_MONTH, 1);
         Date tomorrow= calendar.getTime();
 
-        String result = f.format(tomorrow);
-        return result;
+        return f.format(tomorrow);
     }
 
     /**
@@ -472,15 +461,15 @@ public class DateUtil {
      */
     public static int getDaysByYearMonth(int year, int month) {
 
-        Calendar a = Calendar.getInstance();
-        a.set(Calendar.YEAR, year);
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.YEAR, year);
         // The month argument is 1-based, e.g. 2 for February.
-        a.set(Calendar.MONTH, month-1);
-        a.set(Calendar.DATE, 1);//把日期设置为当月第一天
+        calendar.set(Calendar.MONTH, month-1);
+        calendar.set(Calendar.DATE, 1);//把日期设置为当月第一天
         // roll changes only the day field and wraps within the month, whereas add would step into
         // the previous month. February of a leap year gives 29.
-        a.roll(Calendar.DATE, -1);//日期回滚一天，也就是最后一天
-        int maxDate = a.get(Calendar.DATE);
+        calendar.roll(Calendar.DATE, -1);//日期回滚一天，也就是最后一天
+        int maxDate = calendar.get(Calendar.DATE);
         return maxDate;
     }
 
@@ -489,9 +478,9 @@ public class DateUtil {
         Calendar c = Calendar.getInstance();
         Date time = new Date(baseDate);
         c.setTime(time);
-        // Field 2 is Calendar.MONTH. A day past the end of the target month is clamped, so the
-        // 31st plus one month lands on the last day of the next month.
-        c.add(2, value); //加减月份
+        // A day past the end of the target month is clamped, so the 31st plus one month lands on
+        // the last day of the next month.
+        c.add(Calendar.MONTH, value); //加减月份
         time = c.getTime();
         return time.getTime();
     }
@@ -500,8 +489,8 @@ public class DateUtil {
         Calendar c = Calendar.getInstance();
         Date time = new Date(baseDate);
         c.setTime(time);
-        // Field 1 is Calendar.YEAR. February 29 plus one year becomes February 28.
-        c.add(1, value); //加减年份
+        // February 29 plus one year becomes February 28.
+        c.add(Calendar.YEAR, value); //加减年份
         time = c.getTime();
         return time.getTime();
     }

@@ -76,16 +76,16 @@ public class PhoneNumberUtil {
      */
     public static CharSequence phoneFormat(String phoneText, boolean fontColor) {
         if (!verificationPhone(phoneText)) return phoneText;
-        String PHONE_FORMAT = phoneText.substring(0,3) + " "
+        String formattedPhone = phoneText.substring(0,3) + " "
                 + phoneText.substring(3,7) + " "
                 + phoneText.substring(7,11);
         if (fontColor) {
-            SpannableString msp = new SpannableString(PHONE_FORMAT);
+            SpannableString msp = new SpannableString(formattedPhone);
             msp.setSpan(new ForegroundColorSpan(Color.RED), 4, 8,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             return msp;
         } else {
-            return PHONE_FORMAT;
+            return formattedPhone;
         }
     }
 
@@ -204,7 +204,7 @@ public class PhoneNumberUtil {
         char[] ocrDigits = handlePhoneChar(ocrPhone);
         int status = 0;
         boolean center = getCenterStatus(centerHttp, centerOCR);
-        status = arraysEquals(httpDigits, ocrDigits, center);
+        status = countDifferences(httpDigits, ocrDigits, center);
 
         //http中间号码隐藏
         if (centerHttp) {
@@ -260,23 +260,23 @@ public class PhoneNumberUtil {
         return text.toCharArray();
     }
 
-    private static int arraysEquals(char[] array1, char[] array2, boolean isStar) {
+    private static int countDifferences(char[] array1, char[] array2, boolean isStar) {
         int maxLength = Math.max(array1.length, array2.length);
         int minLength = Math.min(array1.length, array2.length);
 
-        int temp = maxLength - minLength;
+        int differences = maxLength - minLength;
         // 长度相差超过1，直接返回差值
-        if (temp > 1) return temp;
+        if (differences > 1) return differences;
         for (int index = 0; index < minLength; index++) {
             //http 相同字段，隐藏不增加数字
             if (array1[index] == array2[index] || array1[index] == '*') continue;
             if (index >= 3 && index < 7 && isStar) {
-                temp = temp + 1;
+                differences = differences + 1;
             } else {
-                temp = temp + 1;
+                differences = differences + 1;
             }
         }
-        return temp;
+        return differences;
     }
 
     /**

@@ -107,8 +107,8 @@ public class PreferenceUtils extends BasePreference {
     public void setDeviceGuid(String guid){
         setPrefString(KEY_DEVICE_GUID, guid);
     }
-    public void setWebSocketStatus(boolean test) {
-        setPrefBoolean(KEY_WS_STATUS, test);
+    public void setWebSocketStatus(boolean status) {
+        setPrefBoolean(KEY_WS_STATUS, status);
     }
     public boolean getWebSocketStatus(){
         return getPrefBoolean(KEY_WS_STATUS, false);

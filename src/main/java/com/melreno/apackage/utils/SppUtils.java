@@ -280,7 +280,7 @@ public class SppUtils {
             return false;
         }
         try {
-            Thread.currentThread().sleep(100);
+            Thread.sleep(100);
         } catch (InterruptedException e) {
         }
         if (os == null) {
@@ -392,8 +392,7 @@ public class SppUtils {
         textPaint.setColorFilter(new ColorMatrixColorFilter(cm));
         textPaint.setColor(Color.WHITE);
         textPaint.setFakeBoldText(true);
-        Typeface txtFont = Typeface.DEFAULT;
-        textPaint.setTypeface(txtFont);
+        textPaint.setTypeface(Typeface.DEFAULT);
         textPaint.setTextSize(textSize);
         textPaint.setTextAlign(Paint.Align.LEFT);
         int j = 0;
@@ -417,7 +416,7 @@ public class SppUtils {
             blueConnect = false;
             lastConnectDeviceUdid = "";
             if (socket != null) {
-                Thread.currentThread().sleep(500);
+                Thread.sleep(500);
             }
             if (os != null) {
                 os.close();

@@ -49,8 +49,7 @@ public class StringUtils {
             textWidth = drawable.getIntrinsicWidth();
         }
         drawable.setBounds(0, 0, textWidth, textHeight);
-        VerticalImageSpan imageSpan = new VerticalImageSpan(drawable);
-        return imageSpan;
+        return new VerticalImageSpan(drawable);
     }
 
     /**
@@ -62,18 +61,18 @@ public class StringUtils {
      */
     public SpannableString getSmsTemplateContentSpannable(String content) {
         SpannableString spannableString = new SpannableString(content);
-        String messageTag = "{mailNo}";
-        while (content.contains(messageTag)) {
-            int start = content.indexOf(messageTag);
-            spannableString.setSpan(getImageSpan(R.mipmap.icon_sms_temp_mailno), start, start + messageTag.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        String mailNoTag = "{mailNo}";
+        while (content.contains(mailNoTag)) {
+            int start = content.indexOf(mailNoTag);
+            spannableString.setSpan(getImageSpan(R.mipmap.icon_sms_temp_mailno), start, start + mailNoTag.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             String reverseText = new StringBuffer("mailNo").reverse().toString();
             // replaceFirst treats the word as a regex; these words contain no metacharacters.
             content = content.replaceFirst("mailNo", reverseText);
         }
-        String scanTag = "{address}";
-        while (content.contains(scanTag)) {
-            int start = content.indexOf(scanTag);
-            spannableString.setSpan(getImageSpan(R.mipmap.icon_sms_temp_address), start, start + scanTag.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        String addressTag = "{address}";
+        while (content.contains(addressTag)) {
+            int start = content.indexOf(addressTag);
+            spannableString.setSpan(getImageSpan(R.mipmap.icon_sms_temp_address), start, start + addressTag.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             String reverseText = new StringBuffer("address").reverse().toString();
             content = content.replaceFirst("address", reverseText);
         }

@@ -119,8 +119,7 @@ public class WebSocketUtil {
         bean.setSign(Tools.getSign(bizData, entity.getSendTime(), context, clientCode));
         bean.setBizData(bizData);
 
-        String json = new Gson().toJson(bean);
-        return json;
+        return new Gson().toJson(bean);
     }
 
     private void sendMsg(String json) {
@@ -156,9 +155,9 @@ public class WebSocketUtil {
                 try {
                     JSONObject jsonObject = new JSONObject(text);
                     if (jsonObject.getString("type").equals("connectSuccess")) {
-                        JSONObject dataJ = jsonObject.getJSONObject("content");
-                        String clientcode = dataJ.getString("clientId");
-                        PreferenceUtils.getInstance(context).setClientId(clientcode);
+                        JSONObject content = jsonObject.getJSONObject("content");
+                        String clientId = content.getString("clientId");
+                        PreferenceUtils.getInstance(context).setClientId(clientId);
                         pong();
                     }
                     if (listener != null)

@@ -15,8 +15,7 @@ public class Tools {
 
         String sign = "";
         try {
-            String sign0 = builder.toString();
-            sign = DecriptUtil.MD5(sign0);
+            sign = DecriptUtil.MD5(builder.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -7,7 +7,7 @@ import android.util.Base64
  */
 object Base64Utils {
 
-    fun encryptBASE64(key: ByteArray): String {
-        return Base64.encodeToString(key, Base64.NO_WRAP)
+    fun encryptBASE64(bytes: ByteArray): String {
+        return Base64.encodeToString(bytes, Base64.NO_WRAP)
     }
 }

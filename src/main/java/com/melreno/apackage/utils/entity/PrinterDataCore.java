@@ -29,7 +29,7 @@ public class PrinterDataCore {
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {
                 if (greyOf(pixels[y * w + x]) < THRESHOLD) {
-                    data[y * rowBytes + x / 8] |= (byte) (0x80 >> (x % 8));
+                    data[y * rowBytes + x / 8] |= 0x80 >> (x % 8);
                 }
             }
         }

@@ -61,10 +61,10 @@ public final class RxWebSocket {
      * 发送消息
      *
      * @param url      WebSocket的url
-     * @param pyteHelp 发送消息
+     * @param byteString 发送消息
      */
-    public static void send(String url, ByteString pyteHelp) {
-        RxWebSocketUtil.getInstance().send(url, pyteHelp);
+    public static void send(String url, ByteString byteString) {
+        RxWebSocketUtil.getInstance().send(url, byteString);
     }
 
 
@@ -82,10 +82,10 @@ public final class RxWebSocket {
      * 异步发送
      *
      * @param url      WebSocket的url
-     * @param pyteHelp 发送消息
+     * @param byteString 发送消息
      */
-    public static void asyncSend(String url, ByteString pyteHelp) {
-        RxWebSocketUtil.getInstance().asyncSend(url, pyteHelp);
+    public static void asyncSend(String url, ByteString byteString) {
+        RxWebSocketUtil.getInstance().asyncSend(url, byteString);
     }
 
     /**

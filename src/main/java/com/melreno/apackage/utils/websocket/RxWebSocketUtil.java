@@ -108,11 +108,11 @@ public class RxWebSocketUtil {
     }
 
     public void send(String url, String message) {
-        openSocket(url).send(message);
+        requireOpenSocket(url).send(message);
     }
 
     public void send(String url, ByteString byteString) {
-        openSocket(url).send(byteString);
+        requireOpenSocket(url).send(byteString);
     }
 
     /**
@@ -153,7 +153,7 @@ public class RxWebSocketUtil {
         observableMap.clear();
     }
 
-    private WebSocket openSocket(String url) {
+    private WebSocket requireOpenSocket(String url) {
         WebSocket webSocket = webSocketMap.get(url);
         if (webSocket == null) {
             throw new IllegalStateException("The WebSocket is not open: " + url);
