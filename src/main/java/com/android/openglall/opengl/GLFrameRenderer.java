@@ -99,8 +99,8 @@ public class GLFrameRenderer implements GLSurfaceView.Renderer {
 		if (mScreenWidth > 0 && mScreenHeight > 0) {
 			// Example: screen 1080x1920 gives sh 1.78 and image 640x480 gives vh 0.75. Since sh >
 			// vh, w = 0.42, so the quad spans the full width and y from -0.42 to 0.42.
-			float sh = (float) mScreenHeight * 1.0f / (float) mScreenWidth;
-			float vh = (float) imgHeight * 1.0f / (float) imgWidth;
+			float sh = mScreenHeight * 1.0f / mScreenWidth;
+			float vh = imgHeight * 1.0f / imgWidth;
 
 			if (sh == vh) { // same
 				mProgram.createBuffers(mProgram.getSquareVertices());

@@ -129,7 +129,7 @@ public class RGBGLProgram implements IGLProgram {
 	}
 
 	@Override
-	public void buildTextures(Buffer Y, int w, int h) {
+	public void buildTextures(Buffer data, int w, int h) {
 		boolean videoSizeChanged = (w != mVideoWidth || h != mVideoHeight);
 		if (videoSizeChanged) {
 			mVideoWidth = w;
@@ -137,9 +137,9 @@ public class RGBGLProgram implements IGLProgram {
 			Utils.LOGD("buildTextures videoSizeChanged: w=" + mVideoWidth + " h=" + mVideoHeight);
 		}
 
-		Y.position(0);
-		mTextureId = uploadTexture(mTextureId, videoSizeChanged, getTextureFormat(), getTextureWidth(w), h, Y);
-		onTexturesBuilt(Y, videoSizeChanged);
+		data.position(0);
+		mTextureId = uploadTexture(mTextureId, videoSizeChanged, getTextureFormat(), getTextureWidth(w), h, data);
+		onTexturesBuilt(data, videoSizeChanged);
 	}
 
 	/**

@@ -171,8 +171,7 @@ public class Predictor {
 			Log.d(TAG, "license error : " + AndroidLicenser.getInstance().getAuthStatus(nativeGetAlgorithmId()).ordinal());
     		throw new IlleagleLicense();
     	}
-    	int result = 0;
-		result = Predictor.nativeModelInit(modelFileDir, threadNum, mUsingBarcode);
+		int result = Predictor.nativeModelInit(modelFileDir, threadNum, mUsingBarcode);
     	if (result == 0) {
     		Predictor.isInited = true;
     	}
@@ -270,8 +269,7 @@ public class Predictor {
 	   	if (type == 1 && res.codeResponses.size()!=0) {
 	   		barCodeDetect(src, res);
 	   	}
-	   	ExpressReceiptResult ans = ExpressReceiptResult.fromExpressReponse(res, null);
-	   	return ans;
+	   	return ExpressReceiptResult.fromExpressReponse(res, null);
 	}
 	
 	public synchronized Response[] predict(byte[] bytes,
@@ -381,10 +379,10 @@ public class Predictor {
 			// With scores 0.8, 1.1 and 1.2, the third frame releases the buffer. If that frame
 			// scores 0.9, the count stays at 3 or more and each later frame is checked again.
 			if (whichFrame >= maxFrames && ExpressReceiptResult.quality_score >= minShowScore) {
-				ExpressReceiptResult expressReceiptResult1 = clearExpressReceiptResult;
+				ExpressReceiptResult bufferedResult = clearExpressReceiptResult;
 				clearExpressReceiptResult = null;
 				whichFrame = 0;
-				return expressReceiptResult1;
+				return bufferedResult;
 			}
 			else {
 				return null;
@@ -419,10 +417,10 @@ public class Predictor {
 				clearQualityScore = ExpressReceiptResult.quality_score;
 			}
 			if (whichFrame >= maxFrames && ExpressReceiptResult.quality_score >= minShowScore) {
-				ExpressReceiptResult expressReceiptResult1 = clearExpressReceiptResult;
+				ExpressReceiptResult bufferedResult = clearExpressReceiptResult;
 				clearExpressReceiptResult = null;
 				whichFrame = 0;
-				return expressReceiptResult1;
+				return bufferedResult;
 			}
 			else {
 				return null;
@@ -443,8 +441,7 @@ public class Predictor {
 				expressResponse.textResponses.add(response);
 			}
 		}
-		ExpressReceiptResult final_result = ExpressReceiptResult.fromExpressReponse(expressResponse, null);
-		return final_result;
+		return ExpressReceiptResult.fromExpressReponse(expressResponse, null);
 	}
 
 	/**
@@ -492,28 +489,27 @@ public class Predictor {
 		}
 		// Maps Up, Down, Left and Right to 0 to 3. A null orientation makes the switch throw
 		// NullPointerException.
-		int Orientation = 0;
+		int orientationIndex = 0;
 		switch (orientation) {
 			case UIImageOrientationUp:
-				Orientation = 0;
+				orientationIndex = 0;
 				break;
 			case UIImageOrientationDown:
-				Orientation = 1;
+				orientationIndex = 1;
 				break;
 			case UIImageOrientationLeft:
-				Orientation = 2;
+				orientationIndex = 2;
 				break;
 			case UIImageOrientationRight:
-				Orientation = 3;
+				orientationIndex = 3;
 				break;
 			default:
-				Orientation = 0;
+				orientationIndex = 0;
 				break;
 		}
 		// Byte paths pass mUsingBarcode to native. bytes must be non-null, or the length check
 		// above throws.
-		Response[] results = Predictor.nativePredict(null, "", 0, bytes, mBytesType, width, height, exp_x, exp_y, exp_width, exp_height, Orientation, mUsingBarcode, isReturnResult);
-		return results;
+		return Predictor.nativePredict(null, "", 0, bytes, mBytesType, width, height, exp_x, exp_y, exp_width, exp_height, orientationIndex, mUsingBarcode, isReturnResult);
 	}
 
     private static native int nativeModelInit(String modelPath, int threadNum, int usingBarcode);
@@ -532,8 +528,8 @@ public class Predictor {
 												    int exp_y,
 												    int exp_width,
 												    int exp_height,
-												    int Orientation,
-												    int mUsingBarcode,
+												    int orientation,
+												    int usingBarcode,
 												    boolean isReturnResult);
 
     public enum UIImageOrientation {

@@ -32,8 +32,7 @@ public class Util {
 	    int bytes = bitmap.getByteCount();
 	    ByteBuffer buffer = ByteBuffer.allocate(bytes);
 	    bitmap.copyPixelsToBuffer(buffer); 
-	    byte[] array = buffer.array();     
-	    return array;
+	    return buffer.array();
 	}
 	
 	/**
@@ -61,9 +60,9 @@ public class Util {
 			throw new IlleagleCpuArch();
 		}
 		
-		File file1 = new File(context.getExternalFilesDir(null), modelTag);
-		if (!file1.exists()) {
-			file1.mkdirs();
+		File modelTagDir = new File(context.getExternalFilesDir(null), modelTag);
+		if (!modelTagDir.exists()) {
+			modelTagDir.mkdirs();
 		}
 		// The file goes to the root of the external files directory under fileName, not inside
 		// modelTag. Any old copy is deleted first.
