@@ -141,7 +141,7 @@ public class PrinterUtils extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void onReceiveData(String s) {
+            public void onReceiveData(String data) {
 
             }
         });
@@ -206,7 +206,7 @@ public class PrinterUtils extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void onReceiveData(String s) {
+            public void onReceiveData(String data) {
 
             }
 
@@ -387,7 +387,7 @@ public class PrinterUtils extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void onReceiveData(String s) {
+            public void onReceiveData(String data) {
 
             }
         });
